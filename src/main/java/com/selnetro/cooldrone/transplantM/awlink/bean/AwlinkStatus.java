@@ -1,0 +1,8 @@
+package com.selnetro.cooldrone.transplantM.awlink.bean;
+
+/**
+ * Where the drone is: no link yet, on the ground, or in the air.
+ */
+public enum AwlinkStatus {
+    offline, aground, sky
+}
