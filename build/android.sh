@@ -29,3 +29,9 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$t/app.ap_
 android_custom_package=com.selnetro.cooldrone
 PROPS
+# The native libraries MainLomoActivity loads: empty stand-ins (stubs/native), found through
+# java.library.path in surefire's argLine.
+mkdir -p "$t/native"
+for lib in avutil-55 swscale-4 swresample-2 avcodec-57 avformat-57 avfilter-6 gnustl_shared live555 Mp4v2 main; do
+  [ -f "$t/native/lib$lib.so" ] || gcc -shared -fPIC -o "$t/native/lib$lib.so" stubs/native/empty.c
+done
