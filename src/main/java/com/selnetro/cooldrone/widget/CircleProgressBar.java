@@ -1,0 +1,43 @@
+package com.selnetro.cooldrone.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A download ring: a grey circle with a white arc for the progress, 0 to 100.
+ */
+public class CircleProgressBar extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public CircleProgressBar(Context context) {
+        super(context);
+    }
+
+    public CircleProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = Math.min(getWidth(), getHeight()) / 10f;
+        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(stroke);
+        paint.setColor(Color.GRAY);
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(Color.WHITE);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+    }
+}
