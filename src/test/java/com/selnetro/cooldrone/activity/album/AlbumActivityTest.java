@@ -42,13 +42,13 @@ public class AlbumActivityTest {
         forgetFileProviderRoots();
     }
 
-    static void forgetFileProviderRoots() throws Exception {
+    public static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    static File put(String name) throws IOException {
+    public static File put(String name) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_DIR);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -59,7 +59,7 @@ public class AlbumActivityTest {
     }
 
     /** Starts the album and waits for its folder scan to reach the lists. */
-    static AlbumActivity open() throws InterruptedException {
+    public static AlbumActivity open() throws InterruptedException {
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         RecyclerView photos = activity.findViewById(R.id.rv_photo_list);
         RecyclerView videos = activity.findViewById(R.id.rv_video_list);
@@ -71,7 +71,7 @@ public class AlbumActivityTest {
         return activity;
     }
 
-    static void layout(Activity activity) {
+    public static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
@@ -80,17 +80,17 @@ public class AlbumActivityTest {
     }
 
     /** The grid of the group at that row of the list. */
-    static GridView group(Activity activity, int listId, int row) {
+    public static GridView group(Activity activity, int listId, int row) {
         RecyclerView list = activity.findViewById(listId);
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.gv_album_grid);
     }
 
-    static String groupTitle(Activity activity, int listId, int row) {
+    public static String groupTitle(Activity activity, int listId, int row) {
         RecyclerView list = activity.findViewById(listId);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_group_time)).getText().toString();
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         layout(activity);
