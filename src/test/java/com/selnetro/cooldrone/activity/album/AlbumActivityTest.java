@@ -138,6 +138,11 @@ public class AlbumActivityTest {
         AlbumActivity activity = open();
 
         click(activity, R.id.actionbar_choose);
+        // Back first leaves selection mode, then closes the album.
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_action).getVisibility());
+        assertFalse(activity.isFinishing());
+        click(activity, R.id.actionbar_choose);
         RecyclerView photos = activity.findViewById(R.id.rv_photo_list);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_group_check).performClick();
         layout(activity);
@@ -153,5 +158,7 @@ public class AlbumActivityTest {
         assertEquals(2, uris.size());
         assertEquals("com.selnetro.cooldrone.provider", uris.get(0).getAuthority());
         assertNotNull(uris.get(1).getPath());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
