@@ -65,7 +65,7 @@ public class MyApplication extends MultiDexApplication {
         // The connection is created at most once. Later calls keep the existing instance and its
         // state.
         if (ftpConnection == null) {
-            ftpConnection = new FtpConnection("192.168.100.1", 21, "AW819", "<FTP_PASSWORD>");
+            ftpConnection = new FtpConnection(System.getProperty("drone.host", "192.168.100.1"), 21, "AW819", "<FTP_PASSWORD>");
         }
     }
 

@@ -1,7 +1,8 @@
 package com.selnetro.cooldrone.transplantM.awlink.bean;
 
 /**
- * A packet the drone reports over the flight-control link, kept by MyApplication.
+ * The drone's sensor-status packet on the flight-control link, kept by MyApplication. The screens
+ * only need to know that it arrived.
  */
 public class AwlinkSensorStatusInfo {
 }
