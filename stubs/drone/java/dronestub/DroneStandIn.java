@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the drone, a device that is not rebuilt here. One program on 127.0.0.1 only, over a
@@ -57,6 +58,7 @@ public class DroneStandIn {
     private ServerSocket tcp;
     private DatagramSocket udp;
     private FtpServer ftp;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
     private volatile String clock;
     private volatile boolean recording;
@@ -104,6 +106,9 @@ public class DroneStandIn {
     public void stop() {
         try {
             tcp.close();
+            for (Socket client : clients) {
+                client.close();
+            }
         } catch (IOException ignored) {
         }
         udp.close();
@@ -149,6 +154,7 @@ public class DroneStandIn {
         while (!tcp.isClosed()) {
             try {
                 final Socket client = tcp.accept();
+                clients.add(client);
                 daemon(new Runnable() {
                     public void run() {
                         serve(client);

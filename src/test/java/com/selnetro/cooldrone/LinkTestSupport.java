@@ -5,15 +5,58 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selnetro.cooldrone.transplantM.camera.CmdResultParser;
+import com.selnetro.cooldrone.transplantM.contants.Config;
+import com.selnetro.cooldrone.transplantM.controlHandler.ClientController;
+import com.selnetro.cooldrone.transplantM.controlHandler.TachControl;
+import com.selnetro.cooldrone.transplantM.util.JsonUtil;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import dronestub.DroneStandIn;
 
 /**
  * For tests that talk to the drone stand-in: points the app at this machine before anything
- * reads the address, and waits for replies while running the main looper.
+ * reads the address, sends commands, and waits for replies while running the main looper.
  */
 public class LinkTestSupport {
     static {
         System.setProperty("drone.host", "127.0.0.1");
+    }
+
+    /**
+     * The drone stand-in over a fresh card folder (1024 MB, firmware 2.1.0) for a test class.
+     */
+    public static class Drone extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
+        public File card;
+        public DroneStandIn standIn;
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+            card = folder.newFolder("card");
+            standIn = new DroneStandIn(card, 1024, "2.1.0");
+            standIn.start();
+        }
+
+        @Override
+        protected void after() {
+            standIn.stop();
+            folder.delete();
+        }
+
+        public File newFile(String name) {
+            return new File(folder.getRoot(), name);
+        }
     }
 
     public static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -24,5 +67,35 @@ public class LinkTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends one command through TachControl; returns what reached upData once the reply came.
+     */
+    public static List<String> send(String command) throws Exception {
+        final List<String> replies = new CopyOnWriteArrayList<>();
+        TachControl tach = TachControl.getControl();
+        tach.setClientController(new ClientController() {
+            @Override
+            public void upData(String data) {
+                replies.add(data);
+            }
+        });
+        assertTrue(tach.testCmd(command));
+        await("the reply to " + command, new Callable<Boolean>() {
+            public Boolean call() {
+                return !replies.isEmpty();
+            }
+        });
+        return replies;
+    }
+
+    /**
+     * What the home screen's handshake leaves behind: the camera info and the connected flag.
+     */
+    public static void connect(MyApplication app) throws Exception {
+        String reply = send(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET.ordinal(), -1)).get(0);
+        app.setCameraInfo(CmdResultParser.parseSystemParameters(new JSONObject(reply)));
+        app.setWifiHasConnectedToDrone(true);
     }
 }

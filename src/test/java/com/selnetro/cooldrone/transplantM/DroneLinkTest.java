@@ -21,7 +21,6 @@ import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkBasicInfo;
 import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkFlyMode;
 import com.selnetro.cooldrone.transplantM.camera.CmdResultParser;
 import com.selnetro.cooldrone.transplantM.contants.Config;
-import com.selnetro.cooldrone.transplantM.controlHandler.ClientController;
 import com.selnetro.cooldrone.transplantM.controlHandler.TachControl;
 import com.selnetro.cooldrone.transplantM.controller.Controller;
 import com.selnetro.cooldrone.transplantM.controller.UdpControlClient;
@@ -30,12 +29,9 @@ import com.selnetro.cooldrone.transplantM.model.ThumbnailInfo;
 import com.selnetro.cooldrone.transplantM.util.JsonUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +43,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import dronestub.DroneStandIn;
 
 /**
  * The drone link through the app's own classes, against the drone stand-in on 127.0.0.1.
@@ -55,49 +50,21 @@ import dronestub.DroneStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkTest {
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static File card;
-    private static DroneStandIn drone;
-
-    private final List<String> replies = new CopyOnWriteArrayList<>();
-    private final TachControl tach = TachControl.getControl();
-
-    @BeforeClass
-    public static void startDrone() throws Exception {
-        new LinkTestSupport();
-        card = folder.newFolder("card");
-        drone = new DroneStandIn(card, 1024, "2.1.0");
-        drone.start();
-    }
-
-    @AfterClass
-    public static void stopDrone() {
-        drone.stop();
-    }
+    public static LinkTestSupport.Drone drone = new LinkTestSupport.Drone();
 
     @Before
     public void emptyCard() {
         for (String dir : new String[]{"photo", "video", "video/thumb"}) {
-            for (File f : new File(card, dir).listFiles(File::isFile)) {
+            for (File f : new File(drone.card, dir).listFiles(File::isFile)) {
                 f.delete();
             }
         }
     }
 
-    private JSONObject send(String command, final Config.SEQ_CMD answered) throws Exception {
-        tach.setClientController(new ClientController() {
-            @Override
-            public void upData(String data) {
-                replies.add(data);
-            }
-        });
-        replies.clear();
-        assertTrue(tach.testCmd(command));
-        await(answered.name(), new Callable<Boolean>() {
-            public Boolean call() {
-                return !replies.isEmpty();
-            }
-        });
+    private List<String> replies;
+
+    private JSONObject send(String command, Config.SEQ_CMD answered) throws Exception {
+        replies = LinkTestSupport.send(command);
         JSONObject reply = new JSONObject(replies.get(0));
         assertEquals(answered.ordinal(), reply.getInt("CMD"));
         return reply;
@@ -105,7 +72,7 @@ public class DroneLinkTest {
 
     @Test
     public void handshakeRepliesReachUpDataAndGiveTheCameraInfo() throws Exception {
-        Files.write(new File(card, "photo/a.jpg").toPath(), new byte[3 << 20]);
+        Files.write(new File(drone.card, "photo/a.jpg").toPath(), new byte[3 << 20]);
         JSONObject reply = send(JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET.ordinal(), -1),
                 Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET);
         assertEquals("0", reply.getString("RESULT"));
@@ -114,18 +81,18 @@ public class DroneLinkTest {
         assertEquals(1024, info.getSdcardTotalSpace());
         assertEquals(1021, info.getSdcardFreeSpace());
         assertEquals("2.1.0", info.getVersion());
-        assertTrue(tach.isConnect());
+        assertTrue(TachControl.getControl().isConnect());
 
         reply = send(JsonUtil.creatTimeJson(Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET.ordinal()),
                 Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET);
         assertEquals("0", reply.getString("RESULT"));
-        assertNotNull(drone.getClock());
+        assertNotNull(drone.standIn.getClock());
     }
 
     @Test
     public void mediaQueryPagesTheNamesAndDeleteRemovesTheFile() throws Exception {
         for (int i = 0; i < 12; i++) {
-            new File(card, String.format("photo/1907%02d.jpg", i)).createNewFile();
+            new File(drone.card, String.format("photo/1907%02d.jpg", i)).createNewFile();
         }
         List<String> names = new ArrayList<>();
         for (int page = 1; page <= 2; page++) {
@@ -144,7 +111,12 @@ public class DroneLinkTest {
         JSONObject reply = send(JsonUtil.createMediaDeleteJson(Config.SEQ_CMD.CMD_REQ_TF_MEDIA_DELETE.ordinal(), "photo",
                 new String[]{"190703.jpg"}), Config.SEQ_CMD.CMD_REQ_TF_MEDIA_DELETE);
         assertEquals("0", reply.getString("RESULT"));
-        assertFalse(new File(card, "photo/190703.jpg").exists());
+        assertFalse(new File(drone.card, "photo/190703.jpg").exists());
+        await("the card notice", new Callable<Boolean>() {
+            public Boolean call() {
+                return replies.size() > 1;
+            }
+        });
         assertEquals("sdcard_update", replies.get(1));
     }
 
@@ -191,7 +163,7 @@ public class DroneLinkTest {
     @Test
     public void ftpDownloadWritesTheFileAndAMissingFileIsReported() throws Exception {
         byte[] bytes = "a photo's bytes".getBytes("UTF-8");
-        Files.write(new File(card, "photo/190801.jpg").toPath(), bytes);
+        Files.write(new File(drone.card, "photo/190801.jpg").toPath(), bytes);
         final List<Integer> messages = new CopyOnWriteArrayList<>();
         FtpConnection ftp = MyApplication.getInstance().ftpConnection;
         ftp.setFtpConnectionView(new Handler(Looper.getMainLooper()) {
@@ -201,10 +173,9 @@ public class DroneLinkTest {
             }
         });
         ftp.startFtpThread();
-        File local = folder.newFile("190801.jpg");
-        local.delete();
+        File local = drone.newFile("190801.jpg");
         ftp.download(new FtpDownloadFile(Constant.FILE_TYPE_PHOTO, "/photo/190801.jpg", local.getPath()));
-        ftp.download(new FtpDownloadFile(Constant.FILE_TYPE_PHOTO, "/photo/missing.jpg", folder.getRoot() + "/missing.jpg"));
+        ftp.download(new FtpDownloadFile(Constant.FILE_TYPE_PHOTO, "/photo/missing.jpg", drone.newFile("missing.jpg").getPath()));
         await("two downloads", new Callable<Boolean>() {
             public Boolean call() {
                 return messages.size() >= 2;
