@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The app's text label for tabs and dialog buttons; the screens use it as a plain TextView.
+ * The app's text view for dialog buttons and tabs; it shows text as a TextView does.
  */
 public class MagicTextView extends TextView {
 
@@ -15,9 +15,5 @@ public class MagicTextView extends TextView {
 
     public MagicTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MagicTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
