@@ -29,7 +29,7 @@ import dronestub.DroneStandIn;
  */
 public class LinkTestSupport {
     static {
-        System.setProperty("drone.host", "127.0.0.1");
+        System.setProperty("drone.host", System.getProperty("drone.host", "127.0.0.1"));
     }
 
     /**
