@@ -357,6 +357,7 @@ public class DroneStandIn {
 
     private String answerPacket(String[] f, SocketAddress from) {
         switch (f[0]) {
+            case "HEART": // the drone answers the link's heartbeat with its basic info
             case "BASIC?":
                 boolean airborne = mode != AwlinkFlyMode.STOP;
                 long flown = flownMillis + (airborne ? System.currentTimeMillis() - airborneSince : 0);
