@@ -120,6 +120,10 @@ public class DroneStandIn {
         return clock;
     }
 
+    public float getHeight() {
+        return height;
+    }
+
     private void makeFolders() {
         new File(card, "photo").mkdirs();
         new File(card, "video/thumb").mkdirs();

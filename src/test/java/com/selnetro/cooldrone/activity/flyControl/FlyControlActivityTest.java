@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -76,6 +80,36 @@ public class FlyControlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void takeOff() throws Exception {
+        LinkTestSupport.connect(app);
+        start();
+        awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+        click(R.id.iv_takeoff_land);
+        slideToConfirm();
+        awaitImage("the land button", R.id.iv_takeoff_land, R.drawable.bg_ic_drop);
+    }
+
+    private void land() throws Exception {
+        click(R.id.iv_takeoff_land);
+        slideToConfirm();
+        awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+    }
+
+    /**
+     * Presses the stick at its centre, pushes it to the top of its circle and lets it go after a
+     * while.
+     */
+    private void pushUp(int rockerId) throws Exception {
+        View rocker = activity.findViewById(rockerId);
+        float x = rocker.getWidth() / 2f, y = rocker.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 0, 0));
+        Thread.sleep(300);
+        rocker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0, 0));
+        Thread.sleep(100);
+    }
+
     @Test
     public void takeOffAndLandThroughTheSlideToConfirmDialog() throws Exception {
         LinkTestSupport.connect(app);
@@ -94,5 +128,36 @@ public class FlyControlActivityTest {
         click(R.id.iv_takeoff_land);
         slideToConfirm();
         awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+    }
+
+    @Test
+    public void theLeftStickPushedUpMakesTheDroneClimb() throws Exception {
+        takeOff();
+        float height = drone.standIn.getHeight();
+        pushUp(R.id.rocker_left);
+        float climbed = drone.standIn.getHeight();
+        assertTrue(climbed > height + 1);
+        Thread.sleep(200);
+        assertEquals(climbed, drone.standIn.getHeight(), 0.01f);
+        land();
+    }
+
+    @Test
+    public void theSettingsPopupStoresTheJoystickModeAndSwapsTheSticks() throws Exception {
+        takeOff();
+        click(R.id.iv_settings);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_joystick_mode).performClick();
+        popup.getContentView().findViewById(R.id.ll_mode_2).performClick();
+        popup.getContentView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getFlightSettingsJoystickMode());
+
+        float height = drone.standIn.getHeight();
+        pushUp(R.id.rocker_left);
+        assertEquals(height, drone.standIn.getHeight(), 0.01f);
+        pushUp(R.id.rocker_right);
+        assertTrue(drone.standIn.getHeight() > height + 1);
+        land();
     }
 }
