@@ -2,12 +2,19 @@ package com.selnetro.cooldrone.activity.flyControl;
 
 import static com.selnetro.cooldrone.LinkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,6 +25,8 @@ import android.widget.TextView;
 import com.selnetro.cooldrone.LinkTestSupport;
 import com.selnetro.cooldrone.MyApplication;
 import com.selnetro.cooldrone.R;
+import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.DirectoryConstant;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -27,6 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.time.Duration;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -51,7 +69,9 @@ public class FlyControlActivityTest {
     public void leave() {
         if (controller != null) {
             activity.onBackPressed();
-            controller.pause().stop().destroy();
+            controller.pause();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.stop().destroy();
         }
     }
 
@@ -111,7 +131,8 @@ public class FlyControlActivityTest {
     }
 
     @Test
-    public void takeOffAndLandThroughTheSlideToConfirmDialog() throws Exception {
+    public void theScreenShowsTheDroneAndTakesOffAndLandsThroughTheSlideToConfirmDialog() throws Exception {
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setRssi(-50);
         LinkTestSupport.connect(app);
         start();
         await("the battery level", new Callable<Boolean>() {
@@ -119,6 +140,8 @@ public class FlyControlActivityTest {
                 return ((TextView) activity.findViewById(R.id.tv_drone_power_status)).getText().toString().equals("100%");
             }
         });
+        awaitImage("the Wi-Fi signal", R.id.iv_wifi_signal_status, R.drawable.ic_signal_4);
+        assertEquals("1.0/1.0G", ((TextView) activity.findViewById(R.id.tv_camera_storage_status)).getText().toString());
         assertEquals(R.drawable.bg_ic_rise, imageOf(R.id.iv_takeoff_land));
 
         click(R.id.iv_takeoff_land);
@@ -159,5 +182,111 @@ public class FlyControlActivityTest {
         pushUp(R.id.rocker_right);
         assertTrue(drone.standIn.getHeight() > height + 1);
         land();
+    }
+
+    /**
+     * The screen asks for the preview half a second after it shows.
+     */
+    private void startWithPreview() throws Exception {
+        LinkTestSupport.connect(app);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await("the first frame", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.surfaceView).getAlpha() == 1f;
+            }
+        });
+    }
+
+    private static File[] album(final String extension) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_DIR).listFiles(new FileFilter() {
+            public boolean accept(File file) {
+                return file.getName().endsWith(extension) && file.length() > 0;
+            }
+        });
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void aPhotoLandsInTheAlbumAndOpensInTheCaptureReview() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource shutterSound) {
+                return new ShadowMediaPlayer.MediaInfo(100, 0);
+            }
+        });
+        startWithPreview();
+        click(R.id.iv_capture_review);
+        assertEquals(activity.getString(R.string.fly_control_capture_review_none), ShadowToast.getTextOfLatestToast());
+
+        click(R.id.iv_takePhoto);
+        await("the photo in the album", new Callable<Boolean>() {
+            public Boolean call() {
+                return album(".jpg").length == 1
+                        && ShadowMediaScannerConnection.getSavedPaths().contains(album(".jpg")[0].getPath());
+            }
+        });
+        assertEquals(BitmapFactory.decodeFile(album(".jpg")[0].getPath()).getWidth(), 320);
+
+        click(R.id.iv_capture_review);
+        Intent review = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPreviewInFlyControlActivity.class.getName(), review.getComponent().getClassName());
+        List<?> shots = (List<?>) review.getSerializableExtra("preview_album_list");
+        assertEquals(album(".jpg")[0].getPath(), ((AlbumFile) shots.get(0)).localScreenshotPath);
+    }
+
+    @Test
+    public void aRecordingStartsAndStopsWithTheDroneAndLeavesAnMp4() throws Exception {
+        startWithPreview();
+        click(R.id.iv_startRecord);
+        await("the stop button", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.iv_stopRecord).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recording_timer).getVisibility());
+        Thread.sleep(500);
+        click(R.id.iv_back);
+        assertEquals(activity.getString(R.string.fly_control_exit_while_recording), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        click(R.id.iv_stopRecord);
+        await("the start button", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.iv_startRecord).getVisibility() == View.VISIBLE;
+            }
+        });
+        await("the video", new Callable<Boolean>() {
+            public Boolean call() {
+                return album(".mp4").length == 1;
+            }
+        });
+        click(R.id.iv_back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLongPressOnEmergencyStopsTheDroneInTheAir() throws Exception {
+        takeOff();
+        click(R.id.iv_emergency);
+        assertEquals(activity.getString(R.string.fly_control_emergency_need_long_click), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_emergency).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.fly_control_emergency_power_off), ShadowToast.getTextOfLatestToast());
+        awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+        assertEquals(0, drone.standIn.getHeight(), 0);
+    }
+
+    @Test
+    public void withoutTheDroneTheScreenAsksToConnectToItsWifi() throws Exception {
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.fly_control_connection_down),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        click(R.id.iv_takeoff_land);
+        assertEquals(activity.getString(R.string.fly_control_need_reconnect_to_continue), ShadowToast.getTextOfLatestToast());
     }
 }
