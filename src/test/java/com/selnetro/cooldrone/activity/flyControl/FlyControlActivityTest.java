@@ -3,6 +3,7 @@ package com.selnetro.cooldrone.activity.flyControl;
 import static com.selnetro.cooldrone.LinkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,8 +266,16 @@ public class FlyControlActivityTest {
     }
 
     @Test
-    public void aLongPressOnEmergencyStopsTheDroneInTheAir() throws Exception {
+    public void rotateStartsThe360ModeAndALongPressOnEmergencyStopsTheDrone() throws Exception {
         takeOff();
+        click(R.id.iv_rotate);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        await("the rotate mode", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.iv_func_flick).getVisibility() == View.VISIBLE;
+            }
+        });
+
         click(R.id.iv_emergency);
         assertEquals(activity.getString(R.string.fly_control_emergency_need_long_click), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.iv_emergency).performLongClick();
@@ -274,6 +283,23 @@ public class FlyControlActivityTest {
         assertEquals(activity.getString(R.string.fly_control_emergency_power_off), ShadowToast.getTextOfLatestToast());
         awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
         assertEquals(0, drone.standIn.getHeight(), 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_func_flick).getVisibility());
+    }
+
+    @Test
+    public void calibrationOnTheGroundShowsProgressUntilTheDroneReportsOneHundred() throws Exception {
+        LinkTestSupport.connect(app);
+        start();
+        click(R.id.iv_calibration);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fix_type"));
+        await("the calibration to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSupportFragmentManager().findFragmentByTag("fix_type") == null;
+            }
+        });
+        assertEquals(activity.getString(R.string.acc_finish), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
