@@ -46,11 +46,10 @@ import java.io.File;
 import java.io.FileFilter;
 import java.time.Duration;
 import java.util.List;
-
 import java.util.concurrent.Callable;
 
 /**
- * The flight screen as a user drives it, with the drone stand-in on 127.0.0.1.
+ * The flight screen as a user drives it, with the drone stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlyControlActivityTest {
@@ -60,10 +59,9 @@ public class FlyControlActivityTest {
     private ActivityController<FlyControlActivity> controller;
     private FlyControlActivity activity;
 
-    private FlyControlActivity start() {
+    private void start() {
         controller = Robolectric.buildActivity(FlyControlActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
     @After
@@ -105,6 +103,10 @@ public class FlyControlActivityTest {
         LinkTestSupport.connect(app);
         start();
         awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+        liftOff();
+    }
+
+    private void liftOff() throws Exception {
         click(R.id.iv_takeoff_land);
         slideToConfirm();
         awaitImage("the land button", R.id.iv_takeoff_land, R.drawable.bg_ic_drop);
@@ -145,13 +147,10 @@ public class FlyControlActivityTest {
         assertEquals("1.0/1.0G", ((TextView) activity.findViewById(R.id.tv_camera_storage_status)).getText().toString());
         assertEquals(R.drawable.bg_ic_rise, imageOf(R.id.iv_takeoff_land));
 
-        click(R.id.iv_takeoff_land);
-        slideToConfirm();
-        awaitImage("the land button", R.id.iv_takeoff_land, R.drawable.bg_ic_drop);
-
-        click(R.id.iv_takeoff_land);
-        slideToConfirm();
-        awaitImage("the take-off button", R.id.iv_takeoff_land, R.drawable.bg_ic_rise);
+        liftOff();
+        assertEquals(1f, drone.standIn.getHeight(), 0);
+        land();
+        assertEquals(0, drone.standIn.getHeight(), 0);
     }
 
     @Test
