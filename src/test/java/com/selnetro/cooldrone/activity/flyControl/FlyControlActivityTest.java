@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -313,5 +314,28 @@ public class FlyControlActivityTest {
 
         click(R.id.iv_takeoff_land);
         assertEquals(activity.getString(R.string.fly_control_need_reconnect_to_continue), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void linkChanges(int state) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.selnetro.cooldrone.connectivity.change.LOCAL_BROADCAST")
+                .putExtra("wifi_is_connected_to_drone", state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLostLinkShowsTheConnectionExceptionDialogUntilItComesBack() throws Exception {
+        LinkTestSupport.connect(app);
+        start();
+        linkChanges(3);
+        await("the connection exception dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && shadowOf(dialog.getWindow().getDecorView()).innerText()
+                        .contains(activity.getString(R.string.fly_control_connection_exception));
+            }
+        });
+        Dialog lost = ShadowDialog.getLatestDialog();
+        linkChanges(2);
+        assertFalse(lost.isShowing());
     }
 }
