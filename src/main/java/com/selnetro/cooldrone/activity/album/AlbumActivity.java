@@ -25,8 +25,13 @@ public class AlbumActivity extends FragmentActivityBaseSimple implements Fragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
         if (savedInstanceState == null) {
-            transFragmentWithId(AlbumActivityFragment.newInstance(), R.id.album_container, FRAGMENT_ALBUM, false);
+            transFragmentWithId(newAlbumFragment(), R.id.album_container, FRAGMENT_ALBUM, false);
         }
+    }
+
+    /** The album this screen shows; the SD-card album gives its own. */
+    protected Fragment newAlbumFragment() {
+        return AlbumActivityFragment.newInstance();
     }
 
     @Override
