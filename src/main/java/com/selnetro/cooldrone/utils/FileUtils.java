@@ -51,4 +51,11 @@ public class FileUtils {
         }
         file.delete();
     }
+
+    /**
+     * True when a file or folder is at the path; false for a null or empty path.
+     */
+    public static boolean filePathExists(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
 }
