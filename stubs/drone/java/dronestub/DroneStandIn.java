@@ -35,7 +35,8 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the drone, a device that is not rebuilt here. One program on 127.0.0.1 only, over a
+ * Stand-in for the drone, a device that is not rebuilt here. One program on 127.0.0.1 (or the
+ * loopback address the drone.host property names) only, over a
  * media folder that plays its SD card (photo/, video/, video/thumb/):
  * - TCP port 8080 (TachControl): JSON commands and replies, one per line (see JsonUtil);
  * - UDP port 8081 (UdpControlClient): the text flight-control packets, with its flight state;
@@ -47,7 +48,7 @@ public class DroneStandIn {
     public static final int TCP_PORT = 8080;
     public static final int UDP_PORT = 8081;
     public static final int FTP_PORT = 21;
-    private static final String HOST = "127.0.0.1";
+    private static final String HOST = System.getProperty("drone.host", "127.0.0.1");
     private static final int OK = Config.CFM_RESULT.SUCCESS.ordinal();
     private static final int FAILED = Config.CFM_RESULT.FAILED.ordinal();
     private static final int NO_FILE = Config.CFM_RESULT.MSG_RESPONSE_RESULT_NO_FILE.ordinal();
