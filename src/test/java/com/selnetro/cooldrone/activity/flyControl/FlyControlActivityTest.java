@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -227,6 +228,12 @@ public class FlyControlActivityTest {
             }
         });
         assertEquals(BitmapFactory.decodeFile(album(".jpg")[0].getPath()).getWidth(), 320);
+        await("the review thumbnail", new Callable<Boolean>() {
+            public Boolean call() {
+                Drawable thumbnail = ((ImageView) activity.findViewById(R.id.iv_capture_review)).getDrawable();
+                return thumbnail != null && shadowOf(thumbnail).getCreatedFromResId() != R.drawable.ic_capture_review;
+            }
+        });
 
         click(R.id.iv_capture_review);
         Intent review = shadowOf(activity).getNextStartedActivityForResult().intent;
