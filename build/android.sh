@@ -8,7 +8,7 @@ framework=$1
 cd "$(dirname "$0")/.."
 t=target
 rm -rf "$t/aar" "$t/generated-sources/r"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/empty-sourcepath"
+mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=() packages=()
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
