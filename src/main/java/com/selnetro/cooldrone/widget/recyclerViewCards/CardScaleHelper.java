@@ -38,11 +38,13 @@ public class CardScaleHelper {
     }
 
     /**
-     * Brings the card at that position to the centre.
+     * Brings the card at that position to the centre, gliding there like a swipe does, so that
+     * the list's scroll listeners see the move.
      */
     public void setScrollToPosition(final int position) {
-        mCurrentItemPos = position;
-        mRecyclerView.scrollToPosition(position);
+        if (mRecyclerView.getLayoutManager().findViewByPosition(position) == null) {
+            mRecyclerView.scrollToPosition(position);
+        }
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -50,7 +52,7 @@ public class CardScaleHelper {
                 View card = layoutManager.findViewByPosition(position);
                 if (card != null) {
                     int[] distance = mSnapHelper.calculateDistanceToFinalSnap(layoutManager, card);
-                    mRecyclerView.scrollBy(distance[0], distance[1]);
+                    mRecyclerView.smoothScrollBy(distance[0], distance[1]);
                 }
                 onScrollChanged();
             }
