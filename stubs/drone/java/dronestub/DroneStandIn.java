@@ -65,6 +65,7 @@ public class DroneStandIn {
     private volatile boolean recording;
     private volatile AwlinkFlyMode mode = AwlinkFlyMode.STOP;
     private volatile float height;
+    private volatile float x;
     private volatile long flownMillis;
     private volatile long airborneSince;
     private volatile int checkProgress;
@@ -122,6 +123,11 @@ public class DroneStandIn {
 
     public float getHeight() {
         return height;
+    }
+
+    /** How far the drone has moved sideways (roll) since it took off. */
+    public float getX() {
+        return x;
     }
 
     private void makeFolders() {
@@ -365,7 +371,7 @@ public class DroneStandIn {
             case "BASIC?":
                 boolean airborne = mode != AwlinkFlyMode.STOP;
                 long flown = flownMillis + (airborne ? System.currentTimeMillis() - airborneSince : 0);
-                return "BASIC " + mode.ordinal() + " " + Math.max(0, 100 - flown / 10000) + " 0 0 0 " + height;
+                return "BASIC " + mode.ordinal() + " " + Math.max(0, 100 - flown / 10000) + " 0 " + x + " 0 " + height;
             case "SENSOR?":
                 return "SENSOR";
             case "VERSION?":
@@ -374,6 +380,7 @@ public class DroneStandIn {
                 return "CHECKINFO " + checkProgress;
             case "RC":
                 if (mode != AwlinkFlyMode.STOP) {
+                    x += Integer.parseInt(f[1]) / 10000f;
                     height = Math.max(0.5f, height + Integer.parseInt(f[4]) / 10000f);
                 }
                 return null;
@@ -393,6 +400,7 @@ public class DroneStandIn {
         if (wanted == AwlinkFlyMode.TAKEOFF && !airborne) {
             airborneSince = System.currentTimeMillis();
             height = 1.0f;
+            x = 0;
             mode = AwlinkFlyMode.TAKEOFF;
         } else if ((wanted == AwlinkFlyMode.LAND || wanted == AwlinkFlyMode.STOP) && airborne) {
             flownMillis += System.currentTimeMillis() - airborneSince;

@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -183,6 +188,27 @@ public class FlyControlActivityTest {
         assertEquals(height, drone.standIn.getHeight(), 0.01f);
         pushUp(R.id.rocker_right);
         assertTrue(drone.standIn.getHeight() > height + 1);
+        land();
+    }
+
+    @Test
+    public void withTiltControlOnTheTiltedPhoneRollsTheDrone() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        takeOff();
+        click(R.id.iv_settings);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.iv_control_mode).performClick();
+        popup.getContentView().findViewById(R.id.ll_mode_2).performClick();
+        popup.getContentView().findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The phone tipped to the right side: half a g along its y axis, the rest on z.
+        SensorEvent tilt = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                new float[]{0f, 5f, 8f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(tilt);
+        Thread.sleep(300);
+        assertTrue(drone.standIn.getX() > 0.5f);
         land();
     }
 
