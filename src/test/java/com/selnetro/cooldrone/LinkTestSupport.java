@@ -3,7 +3,9 @@ package com.selnetro.cooldrone;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.selnetro.cooldrone.transplantM.camera.CmdResultParser;
 import com.selnetro.cooldrone.transplantM.contants.Config;
@@ -14,6 +16,7 @@ import com.selnetro.cooldrone.transplantM.util.JsonUtil;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -66,6 +69,18 @@ public class LinkTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Slides the latest dialog's slide-to-confirm bar to its end, as the flight screen's take-off
+     * and landing ask.
+     */
+    public static void slideToConfirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar bar = dialog.findViewById(R.id.seekbar);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

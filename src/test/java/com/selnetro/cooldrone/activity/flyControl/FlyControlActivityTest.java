@@ -1,6 +1,7 @@
 package com.selnetro.cooldrone.activity.flyControl;
 
 import static com.selnetro.cooldrone.LinkTestSupport.await;
+import static com.selnetro.cooldrone.LinkTestSupport.slideToConfirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selnetro.cooldrone.LinkTestSupport;
@@ -96,14 +96,6 @@ public class FlyControlActivityTest {
                 return imageOf(id) == resId;
             }
         });
-    }
-
-    private static void slideToConfirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        SeekBar bar = dialog.findViewById(R.id.seekbar);
-        bar.setProgress(100);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void takeOff() throws Exception {

@@ -1,6 +1,7 @@
 package com.selnetro.cooldrone.activity.tutorial;
 
 import static com.selnetro.cooldrone.LinkTestSupport.await;
+import static com.selnetro.cooldrone.LinkTestSupport.slideToConfirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -123,14 +123,6 @@ public class InteractiveTutorialTest {
                 return maskLayout(activity) == layout;
             }
         });
-    }
-
-    private static void slideToConfirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        SeekBar bar = dialog.findViewById(R.id.seekbar);
-        bar.setProgress(100);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle(0);
     }
 
     @Test
