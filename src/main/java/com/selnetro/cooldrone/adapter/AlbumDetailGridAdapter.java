@@ -92,6 +92,7 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
         }
         final AlbumFile albumFile = getItem(position);
         String imageResource = null;
+        holder.tvItemTip.setVisibility(View.GONE);
         // Type 93 shows the photo path with no overlay; types 92 and 91 show the thumbnail under
         // an overlay.
         if (albumFile.fileType == 93) {//图片文件
@@ -234,8 +235,8 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
                 fragment.changeSelectFlagWithLongClick();
                 /*Note:在此处需要修改底部窗口，显示对应的数量*/
                 fragment.callbackModifyCheckCount(albumFile);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows when the finger lifts.
+                return true;
             }
         });
         return convertView;

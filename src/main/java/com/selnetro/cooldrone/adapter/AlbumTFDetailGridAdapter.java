@@ -98,6 +98,7 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
 
         //根据设备上的照片/缩略图与下载状态，展示图片或灰度
         String path = null;
+        holder.tvItemTip.setVisibility(View.GONE);
         // A recycled cell keeps whatever visibility the last row left on it, so each branch sets
         // the overlay parts it relies on.
         if (model.fileType == 93) {
@@ -235,9 +236,8 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
                 fragment.changeSelectFlagWithLongClick();
                 //修改已选数量的计数
                 fragment.callbackModifyCheckCount(model);
-                // Returning false leaves the long press unconsumed, so the platform may also
-                // deliver a click when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so no click follows when the finger lifts.
+                return true;
             }
         });
 

@@ -89,6 +89,8 @@ public class AlbumActivityFragment extends BackHandledFragment {
     private String localAlbumDir;
     private String localThumbDir;
     private String localAudioDir;
+    private Dialog noticeDialog;
+    private CountDownTimer noticeDownTimer;
 
     /**
      * Media type codes used throughout: 93 is a .jpg kept in photoList and 92 is an .mp4 kept in
@@ -733,7 +735,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                         boolean isCacheFileTooSmall = cacheFileLength <= 1024;
 
                         AlbumFile albumFile = new AlbumFile(fileType, null, cacheFilePath);
-                        // The file name must begin with eight characters in yyyyMMdd form; see
+                        // The file name should begin with eight characters in yyyyMMdd form; see
                         // generateFileCreateAtFromName.
                         albumFile.createAt = generateFileCreateAtFromName(cacheFilePath);
                         albumFile.fileSize = cacheFileLength;
@@ -889,6 +891,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 File file = new File(filePath);
                 mediaStore = file.delete();
             }
@@ -923,6 +928,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 File file = new File(filePath);
                 mediaStore = file.delete();
             }
@@ -963,10 +971,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
     }
 
     private String generateFileCreateAtFromName(String filePath) {
-        if (filePath != null && filePath.length() > 0) {
+        if (filePath != null && filePath.lastIndexOf(".") - filePath.lastIndexOf("/") > 8) {
             // Turns the first eight characters of the bare name into a yyyy-MM-dd key:
-            // "ABCDEFGH_1.jpg" becomes "ABCD-EF-GH". A bare name shorter than eight characters
-            // throws StringIndexOutOfBoundsException.
+            // "ABCDEFGH_1.jpg" becomes "ABCD-EF-GH". A bare name shorter than eight characters, or
+            // no extension, gives "".
             filePath = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             String year = filePath.substring(0, 4);
             String month = filePath.substring(4, 6);
@@ -993,6 +1001,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The retained fragment outlives its activity, so the notice goes with the view.
+        noticeDownTimer.cancel();
+        noticeDialog.dismiss();
     }
 
     /**
@@ -1228,6 +1239,8 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 }
             }
         }.start();
+        noticeDialog = dialog;
+        noticeDownTimer = downTimer;
         dialogClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

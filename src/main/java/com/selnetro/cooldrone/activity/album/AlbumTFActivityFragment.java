@@ -1063,6 +1063,9 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 isSucceed = new File(imagePath).delete();
             }
         }
@@ -1084,6 +1087,9 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 isSucceed = new File(videoPath).delete();
             }
         }
@@ -1136,8 +1142,8 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
      */
     private String generateFileCreateAtFromName(String fileName){
         // Example: ".../12345678abc.jpg" gives "1234-56-78". At least eight characters are needed
-        // before the extension. Null or empty input gives "".
-        if (fileName != null && fileName.length() > 0){
+        // before the extension; a shorter name, no extension, or null gives "".
+        if (fileName != null && fileName.lastIndexOf(".") - fileName.lastIndexOf("/") > 8){
             fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.lastIndexOf("."));
 
             return String.format("%s-%s-%s", fileName.substring(0, 4), fileName.substring(4, 6), fileName.substring(6, 8));

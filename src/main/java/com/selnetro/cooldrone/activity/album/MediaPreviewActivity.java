@@ -368,15 +368,16 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
         if (Utility.isStringEmpty(outputPath)){
             LogUtils.e(getString(R.string.gallery_merge_output_path_error));
         }
+        final String audioPath = currentAudioPath;
         EpEditor epEditor = new EpEditor(this);
         // Writes the mixed result to a separate "_M" file first, so the original video is
         // untouched unless the merge succeeds.
-        epEditor.music(videoPath, currentAudioPath, outputPath, 0.7f, 2.0f, new OnEditorListener() {
+        epEditor.music(videoPath, audioPath, outputPath, 0.7f, 2.0f, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 // On success the audio file is deleted and the merged file is moved over the
                 // original video.
-                removeAudioFile(currentAudioPath);
+                removeAudioFile(audioPath);
                 replaceOriginalVideoWithMerge(videoPath, outputPath);
                 tvMerge.setVisibility(View.GONE);
                 pbMerge.setVisibility(View.GONE);
@@ -391,7 +392,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
 
             @Override
             public void onProgress(float progress) {
-                LogUtils.d("Merge progress : " + (int)progress * 100);
+                LogUtils.d("Merge progress : " + (int)(progress * 100));
             }
         });
     }

@@ -252,19 +252,21 @@ public class FtpConnection implements Runnable {
                     out = new FileOutputStream(localFile, true); //进行追加写文件
                     //3.进行断点续传在进行下载，并将下载百分比同时返回给父类Handler （其中fileType为视频的情况下才告知)
                     ftpClient.setRestartOffset(localSize);  //设置文件起始写位置
-                    String path_1 = new String(remoteFilePathName.getBytes("UTF-8"), "iso-8859-1");
+                    String path_1 = remoteFilePathName;
                     inputStream = ftpClient.retrieveFileStream(path_1);
+                    if (inputStream == null) {  //服务器拒绝了RETR
+                        throw new IOException(ftpClient.getReplyString());
+                    }
                     byte[] bytes = new byte[1024];
                     int c;
                     // E.g. remoteSize 250,000 gives 2,500 bytes per percent, and 50,000 bytes
-                    // already local start at 20. Below 100 bytes this is 1, so progress counts
-                    // bytes and can pass 100.
+                    // already local start at 20. Below 100 bytes this is 1; progress stops at 100.
                     long onePercent = Math.max(remoteSize / 100, 1);
                     process = localSize / onePercent;
                     while ((c = inputStream.read(bytes)) != -1) {
                         out.write(bytes, 0, c);
                         localSize += c;
-                        long nowProcess = localSize / onePercent;  //当前文件下载百分比
+                        long nowProcess = Math.min(localSize / onePercent, 100);  //当前文件下载百分比
                         // Only videos report progress, with 901, and only when the whole-percent
                         // value rises.
                         if (ftpDownloadFile.fileType == 92) {
@@ -285,8 +287,11 @@ public class FtpConnection implements Runnable {
 
                 } else {  //本地文件不存在
                     out = new FileOutputStream(localFile);
-                    String path_2 = new String(remoteFilePathName.getBytes("UTF-8"), "iso-8859-1");
+                    String path_2 = remoteFilePathName;
                     inputStream = ftpClient.retrieveFileStream(path_2);
+                    if (inputStream == null) {  //服务器拒绝了RETR
+                        throw new IOException(ftpClient.getReplyString());
+                    }
                     byte[] bytes = new byte[1024];
                     int c;
                     long onePercent = Math.max(remoteSize / 100, 1);
@@ -294,7 +299,7 @@ public class FtpConnection implements Runnable {
                     while ((c = inputStream.read(bytes)) != -1) {
                         out.write(bytes, 0, c);
                         localSize += c;
-                        long nowProcess = localSize / onePercent;  //当前文件下载百分比
+                        long nowProcess = Math.min(localSize / onePercent, 100);  //当前文件下载百分比
                         if (ftpDownloadFile.fileType == 92) {
                             if (nowProcess > process) {  //告知父Handler更新下载进度
                                 process = nowProcess;
@@ -319,6 +324,20 @@ public class FtpConnection implements Runnable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Closes both streams, reads the transfer's reply so later replies stay in step,
+                // and reports the failure.
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                        ftpClient.completePendingCommand();
+                    }
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                sendMessageToParentHandler(904, ftpDownloadFile);
             }
         } else {
             System.out.println("\u6240\u8981\u4e0b\u8f7d\u7684\u8fdc\u7a0b\u6587\u4ef6\u4e0d\u5b58\u5728");

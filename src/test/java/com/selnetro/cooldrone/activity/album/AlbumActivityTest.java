@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -102,6 +106,8 @@ public class AlbumActivityTest {
         File kept = put("20240105_090000.jpg");
         File deleted = put("20240105_100000.jpg");
         put("20240103_120000.mp4");
+        // Neither a photo nor a video, and no date in its name: it is left out.
+        put("notes");
 
         AlbumActivity activity = open();
         RecyclerView photos = activity.findViewById(R.id.rv_photo_list);
@@ -128,6 +134,19 @@ public class AlbumActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_action).getVisibility());
         assertEquals(1, group(activity, R.id.rv_photo_list, 0).getAdapter().getCount());
         assertEquals(2, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theNoticeGoesWithTheScreenItWasShownOn() throws Exception {
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+
+        controller.recreate();
+        assertFalse(notice.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -122,6 +122,12 @@ public class AlbumTFActivityTest {
         View cell = group(activity, R.id.rv_video_tf_list, 0).getChildAt(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_sync_icon).getVisibility());
         assertEquals(View.GONE, cell.findViewById(R.id.iv_play_icon).getVisibility());
+        // A cell that showed a failed download and is drawn again for a waiting video drops the tip.
+        GridView grid = group(activity, R.id.rv_video_tf_list, 0);
+        onlyVideo(activity).downloadStatus = 904;
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.tv_item_tip).getVisibility());
+        onlyVideo(activity).downloadStatus = 900;
+        assertEquals(View.GONE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.tv_item_tip).getVisibility());
 
         // Off the drone's Wi-Fi, a tap asks for the connection instead of downloading.
         MyApplication.getInstance().setWifiHasConnectedToDrone(false);
@@ -155,6 +161,25 @@ public class AlbumTFActivityTest {
     }
 
     @Test
+    public void aVideoThatCannotBeSavedShowsItsDownloadFailed() throws Exception {
+        card("video/thumb/190802_120000.jpg", 3000);
+        card("video/190802_120000.mp4", 300000);
+        final AlbumTFActivity activity = open(0, 1);
+        assertTrue(local("20190802_120000.mp4").mkdirs());
+
+        click(activity, R.id.tv_video_unselected);
+        group(activity, R.id.rv_video_tf_list, 0).getChildAt(0).findViewById(R.id.siv_image).performLongClick();
+        layout(activity);
+        click(activity, R.id.iv_sync);
+
+        LinkTestSupport.await("the failed download", new Callable<Boolean>() {
+            public Boolean call() {
+                return onlyVideo(activity).downloadStatus == 904;
+            }
+        });
+    }
+
+    @Test
     public void deletingACardVideoRemovesItFromTheCard() throws Exception {
         card("video/thumb/190802_120000.jpg", 3000);
         final File video = new File(drone.card, "video/190802_120000.mp4");
@@ -185,6 +210,7 @@ public class AlbumTFActivityTest {
         Files.write(kept.toPath(), new byte[2048]);
         File broken = local("20190730_090001.jpg");
         Files.write(broken.toPath(), new byte[1024]);
+        Files.write(local("notes").toPath(), new byte[2048]);
 
         MyApplication.getInstance().setWifiHasConnectedToDrone(false);
         final AlbumTFActivity activity = Robolectric.buildActivity(AlbumTFActivity.class).setup().get();
