@@ -60,8 +60,8 @@ public class FlyControlActivity extends FragmentActivityBaseSimple implements Fr
 
         // With two or more back-stack entries, back pops one. Otherwise it goes only to the
         // selected fragment, and with none set back does nothing here.
-        if (getFragmentManager().getBackStackEntryCount() >= 2) {
-            getFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() >= 2) {
+            getSupportFragmentManager().popBackStack();
         } else {
             if (mBackHandedFragment != null) {
                 mBackHandedFragment.onBackPressed();

@@ -420,6 +420,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                                                                                              catch (InterruptedException e)
                                                                                                              {
                                                                                                                  e.printStackTrace();
+                                                                                                                 return;
                                                                                                              }
                                                                                                          }
                                                                                                      }
@@ -450,6 +451,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                                                                                              catch (InterruptedException e)
                                                                                                              {
                                                                                                                  e.printStackTrace();
+                                                                                                                 return;
                                                                                                              }
                                                                                                          }
                                                                                                      }
@@ -545,6 +547,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                                                                                              catch (InterruptedException e)
                                                                                                              {
                                                                                                                  e.printStackTrace();
+                                                                                                                 return;
                                                                                                              }
                                                                                                          }
                                                                                                      }
@@ -3762,12 +3765,23 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 case MSG_CMD_REQ_VID_ENC_START_FAIL:
                     flyFragment.isCaptureRecordRunning = false;
                     break;
+                case MSG_CONNECT_FAIL:
+                    // A capture or record command was not sent: the buttons work again and show
+                    // whether recording is on.
+                    flyFragment.isCaptureRecordRunning = false;
+                    flyFragment.pbStopVideo.setVisibility(View.GONE);
+                    flyFragment.switchRecordStatus(flyFragment.recordingOn);
+                    break;
                 case MSG_CMD_REQ_VID_CAPTURE_START:
                     // 开启拍照
                     flyFragment.picturePath = MediaUtil.getCurrentPath(true, flyFragment.getActivity());
                     if (flyFragment.picturePath != null)
                     {
                         flyFragment.startJniTakePictureThread(flyFragment.picturePath);
+                    }
+                    else
+                    {
+                        flyFragment.isCaptureRecordRunning = false;
                     }
                     break;
                 case MSG_CMD_REQ_VID_ENC_STOP_FAIL:
@@ -4211,9 +4225,9 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
         @Override
         public void run()
         {
-            // Posts a toggle at once and then every 10 s until the link returns. DialogHandler
-            // alternates between showing and closing the dialog: shown at 0 s, closed at 10 s,
-            // shown again at 20 s.
+            // Posts a toggle at once and then every 10 s until the link returns or doExit interrupts
+            // it. DialogHandler alternates between showing and closing the dialog: shown at 0 s,
+            // closed at 10 s, shown again at 20 s.
             do
             {
                 try
@@ -4224,6 +4238,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 catch (InterruptedException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
             }
             while (!wifiIsConnectedToDrone);
@@ -4325,7 +4340,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
             @Override
             public void onProgress(float v)
             {
-                LogUtils.d("Merge progress : " + (int)v * 100 );
+                LogUtils.d("Merge progress : " + (int)(v * 100) );
             }
         });
     }

@@ -406,11 +406,15 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                     activity.toastConnectResultMessage();
                     break;
                 case OPT_START_9611M_CONNECTION:// 开始连接
+                    activity.stopConnectFailedTimer();
+                    activity.stopInitThread();
                     activity.startConnectFailedTimer();
                     activity.startInitThread();
                     break;
                 case OPT_STOP_9611M_CONNECTION:
                     activity.stopInitThread();
+                    activity.stopConnectFailedTimer();
+                    removeMessages(OPT_START_9611M_CONNECTION);
                     break;
                 case OPT_TOTAL_EXIT:
                     activity.exitAll();
@@ -459,8 +463,8 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
     }
 
     /**
-     * Waits for the TachControl socket, polling once per second. isInit is true only when
-     * TachControl was not yet connected at start. Only then is the parameter request sent.
+     * Waits for the TachControl socket, polling once per second, then sends the parameter request
+     * once when isInit is true. Each connect attempt starts it with isInit true.
      */
     private class InitThread extends Thread {
         private boolean isTag = true;
@@ -487,6 +491,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                             LogUtils.d("Connect successed!");
                         } else {
                             LogUtils.d("Connect failed!");
+                            isTag = false;
                             devConnectStatus = 3;
                             mainHandler.sendMessage(mainHandler.obtainMessage(OPT_CONNECT_VIEW_REFRESH));
                             mainHandler.sendMessage(mainHandler.obtainMessage(OPT_WIFI_STATUS_BROADCAST, devConnectStatus));
@@ -521,7 +526,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
     }
 
     private void startInitThread() {
-        initThread = new InitThread(!tachControl.isConnect());
+        initThread = new InitThread(true);
         initThread.start();
     }
 
@@ -831,6 +836,9 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
 
     @Override
     protected void onDestroy() {
+        stopInitThread();
+        stopConnectFailedTimer();
+        mainHandler.removeMessages(OPT_START_9611M_CONNECTION);
         // Nulled after unregistering, because unregistering a receiver twice throws
         // IllegalArgumentException.
         if (mReceiver != null) {

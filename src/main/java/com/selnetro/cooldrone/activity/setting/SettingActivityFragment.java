@@ -544,7 +544,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
     }
 
     private class GetSensorCheckInfoThread extends Thread {
-        private boolean isReceivedTag;
+        private volatile boolean isReceivedTag;
 
         public GetSensorCheckInfoThread(boolean isReceivedTag) {
             super();

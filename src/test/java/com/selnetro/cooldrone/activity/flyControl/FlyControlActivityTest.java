@@ -52,7 +52,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileFilter;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -94,6 +96,14 @@ public class FlyControlActivityTest {
         await(what, new Callable<Boolean>() {
             public Boolean call() {
                 return imageOf(id) == resId;
+            }
+        });
+    }
+
+    private void awaitShown(String what, final int id) throws Exception {
+        await(what, new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
     }
@@ -264,11 +274,7 @@ public class FlyControlActivityTest {
     public void aRecordingStartsAndStopsWithTheDroneAndLeavesAnMp4() throws Exception {
         startWithPreview();
         click(R.id.iv_startRecord);
-        await("the stop button", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.iv_stopRecord).getVisibility() == View.VISIBLE;
-            }
-        });
+        awaitShown("the stop button", R.id.iv_stopRecord);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recording_timer).getVisibility());
         Thread.sleep(500);
         click(R.id.iv_back);
@@ -276,11 +282,7 @@ public class FlyControlActivityTest {
         assertFalse(activity.isFinishing());
 
         click(R.id.iv_stopRecord);
-        await("the start button", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.iv_startRecord).getVisibility() == View.VISIBLE;
-            }
-        });
+        awaitShown("the start button", R.id.iv_startRecord);
         await("the video", new Callable<Boolean>() {
             public Boolean call() {
                 return album(".mp4").length == 1;
@@ -288,6 +290,22 @@ public class FlyControlActivityTest {
         });
         click(R.id.iv_back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aStopThatCannotReachTheDroneShowsTheStopButtonAgain() throws Exception {
+        startWithPreview();
+        click(R.id.iv_startRecord);
+        awaitShown("the stop button", R.id.iv_stopRecord);
+        drone.standIn.stop();
+        try {
+            click(R.id.iv_stopRecord);
+            assertEquals(View.GONE, activity.findViewById(R.id.iv_stopRecord).getVisibility());
+            awaitShown("the stop button again", R.id.iv_stopRecord);
+            assertEquals(View.GONE, activity.findViewById(R.id.pb_stopVideo).getVisibility());
+        } finally {
+            drone.standIn.start();
+        }
     }
 
     @Test
@@ -362,5 +380,34 @@ public class FlyControlActivityTest {
         Dialog lost = ShadowDialog.getLatestDialog();
         linkChanges(2);
         assertFalse(lost.isShowing());
+    }
+
+    private static Set<Thread> reminders() {
+        Set<Thread> reminders = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("$DialogThread")) {
+                reminders.add(thread);
+            }
+        }
+        return reminders;
+    }
+
+    @Test
+    public void leavingWhileTheLinkIsDownEndsTheConnectionExceptionReminder() throws Exception {
+        LinkTestSupport.connect(app);
+        start();
+        Set<Thread> before = reminders();
+        linkChanges(3);
+        final Set<Thread> started = reminders();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+
+        click(R.id.iv_back);
+        assertTrue(activity.isFinishing());
+        await("the reminder to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return !started.iterator().next().isAlive();
+            }
+        });
     }
 }

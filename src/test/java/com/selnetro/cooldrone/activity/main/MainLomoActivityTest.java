@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.selnetro.cooldrone.LinkTestSupport;
 import com.selnetro.cooldrone.MyApplication;
 import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.activity.album.AlbumActivity;
@@ -125,6 +126,40 @@ public class MainLomoActivityTest {
         } finally {
             drone.stop();
         }
+    }
+
+    @Test
+    public void withTheLinkAlreadyUpTheHandshakeStillConnects() throws Exception {
+        DroneStandIn drone = new DroneStandIn(folder.newFolder("card"), 1024, "2.1.0");
+        drone.start();
+        try {
+            LinkTestSupport.connect(MyApplication.getInstance());
+            MyApplication.getInstance().setWifiHasConnectedToDrone(false);
+            setWifiAddress("192.168.100.2");
+            start();
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            await("the handshake", new Callable<Boolean>() {
+                public Boolean call() {
+                    return MyApplication.getInstance().isWifiHasConnectedToDrone();
+                }
+            });
+        } finally {
+            drone.stop();
+        }
+    }
+
+    @Test
+    public void leavingTheDronesWifiBeforeTheConnectStartsCancelsIt() throws Exception {
+        setWifiAddress("192.168.100.2");
+        MainLomoActivity activity = start();
+        setWifiAddress("10.0.0.7");
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, R.id.freeFlight));
+        assertTrue(!shown(activity, R.id.freeFlightDisabled));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
