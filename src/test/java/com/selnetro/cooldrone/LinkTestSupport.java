@@ -96,7 +96,7 @@ public class LinkTestSupport {
                 replies.add(data);
             }
         });
-        assertTrue(tach.testCmd(command));
+        assertTrue(tach.sendCmd(command));
         await("the reply to " + command, new Callable<Boolean>() {
             public Boolean call() {
                 return !replies.isEmpty();

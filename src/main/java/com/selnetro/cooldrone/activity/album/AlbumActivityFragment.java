@@ -340,7 +340,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                                     }
                                     break;
                             }
-                            shareMultipleVideosBySystem(selectList);
+                            shareMediaBySystem(selectList);
                         } else {
                             int count = selectList.size();
                             switch (LocaleUtils.getSystemLocale(getActivity())) {
@@ -356,10 +356,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
                                     }
                                     break;
                             }
-                            // Photos also go through shareMultipleVideosBySystem, which picks the
+                            // Photos also go through shareMediaBySystem, which picks the
                             // MIME type from the first file's type.
                             if (selectList.size() > 0) {
-                                shareMultipleVideosBySystem(selectList);
+                                shareMediaBySystem(selectList);
                             }
                         }
                         break;
@@ -1034,7 +1034,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
         }
         if (currentSelectCount > 0) {
             // If any selected video is type 91, the sync button replaces share.
-            // shareMultipleVideosBySystem skips type 91 entries.
+            // shareMediaBySystem skips type 91 entries.
             if (isSelectDroneVideo) {
                 ivSync.setVisibility(View.VISIBLE);
                 ivSync.setClickable(true);
@@ -1154,7 +1154,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
      *
      * @param files
      */
-    private void shareMultipleVideosBySystem(List<AlbumFile> files) {
+    private void shareMediaBySystem(List<AlbumFile> files) {
         ArrayList<Uri> imageUris = new ArrayList<>();
         String shareType = "*/*";
         if (files.get(0).fileType == 93) {

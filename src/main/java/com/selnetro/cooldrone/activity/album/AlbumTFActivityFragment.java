@@ -316,7 +316,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                                     break;
                             }
 
-                            shareMultipleVideosBySystem(selectList);
+                            shareMediaBySystem(selectList);
                         }else {
                             int sharePhotoCount = selectList.size();
                             switch (LocaleUtils.getSystemLocale(getActivity())){
@@ -333,10 +333,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                                     break;
                             }
 
-                            // shareMultipleVideosBySystem reads the first element, so it must
+                            // shareMediaBySystem reads the first element, so it must
                             // never receive an empty list; the check above already ensures that.
                             if (selectList.size() > 0){
-                                shareMultipleVideosBySystem(selectList);
+                                shareMediaBySystem(selectList);
                             }
                         }
 
@@ -589,7 +589,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         }
     }
 
-    private void shareMultipleVideosBySystem(List<AlbumFile> videoList) {
+    private void shareMediaBySystem(List<AlbumFile> videoList) {
         ArrayList<Uri> path = new ArrayList<Uri>();
 
         String intentFlag = "*/*";
@@ -1749,7 +1749,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                         1,
                         0, pageIndex,
                         ORIGINAL_MAX_PAGE_SIZE);
-                if (!tachControl.testCmd(jsonStr)) {
+                if (!tachControl.sendCmd(jsonStr)) {
                     connectHandler.sendMessage(connectHandler
                             .obtainMessage(OPT_GET_PHOTO_THUMBNAILS_TIMEOUT));
                 }
@@ -1769,7 +1769,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                         2,
                         0, pageIndex,
                         ORIGINAL_MAX_PAGE_SIZE);
-                if (!tachControl.testCmd(jsonStr)) {
+                if (!tachControl.sendCmd(jsonStr)) {
                     connectHandler.sendMessage(connectHandler
                             .obtainMessage(OPT_GET_VIDEO_THUMBNAILS_TIMEOUT));
                 }
@@ -1862,7 +1862,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 String jsonStr = JsonUtil.createMediaDeleteJson(
                         Config.SEQ_CMD.CMD_REQ_TF_MEDIA_DELETE.ordinal(), remoteDirectory,
                         fileNameList);
-                if (!tachControl.testCmd(jsonStr)) {
+                if (!tachControl.sendCmd(jsonStr)) {
                     connectHandler.sendMessage(connectHandler
                             .obtainMessage(OPT_DELETE_MEDIA_TIMEOUT));
                 }

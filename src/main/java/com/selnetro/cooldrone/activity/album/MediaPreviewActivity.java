@@ -162,9 +162,9 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
                 int fileType = albumList.get(currentItem).fileType;
                 // Types other than 92 and 93 do nothing on share.
                 if (fileType == 93) {
-                    shareMultipleVideosBySystem(albumList.get(currentItem));
+                    shareMediaBySystem(albumList.get(currentItem));
                 } else if (fileType == 92) {
-                    shareMultipleVideosBySystem(albumList.get(currentItem));
+                    shareMediaBySystem(albumList.get(currentItem));
                 }
             }
         });
@@ -240,7 +240,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
     /**
      * 调用系统分享
      */
-    public void shareMultipleVideosBySystem(AlbumFile albumFile) {
+    public void shareMediaBySystem(AlbumFile albumFile) {
         // The list only ever holds this one file, so the single-item ACTION_SEND path below is the
         // one taken.
         List<AlbumFile> albumFiles = new ArrayList<>();

@@ -3319,7 +3319,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
             {
                 String sendStr = JsonUtil.creatJson(cmd, param);
                 LogUtils.d(TAG, "sendStr:" + sendStr);
-                tachHandler.sendEmptyMessage(tachControl.testCmd(sendStr) ? MSG_CONNECT_SUCCESS : MSG_CONNECT_FAIL);
+                tachHandler.sendEmptyMessage(tachControl.sendCmd(sendStr) ? MSG_CONNECT_SUCCESS : MSG_CONNECT_FAIL);
             }
         }).start();
     }
@@ -3334,7 +3334,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 String sendStr = JsonUtil.creatTakePicJson(cmd, num, interval);
                 LogUtils.d(TAG, "sendStr:" + sendStr);
                 
-                tachHandler.sendEmptyMessage(tachControl.testCmd(sendStr) ? MSG_CONNECT_SUCCESS : MSG_CONNECT_FAIL);
+                tachHandler.sendEmptyMessage(tachControl.sendCmd(sendStr) ? MSG_CONNECT_SUCCESS : MSG_CONNECT_FAIL);
             }
         }).start();
     }

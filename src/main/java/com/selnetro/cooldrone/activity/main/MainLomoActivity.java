@@ -481,12 +481,12 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
         public void run() {
             while (isTag) {
                 if (tachControl.isConnectSocket()) {
-                    // The reply to this request arrives separately through upData. testCmd
+                    // The reply to this request arrives separately through upData. sendCmd
                     // returning false means the send itself failed, which is treated as an
                     // immediate connect failure.
                     if (isInit) {
                         String sendStr = JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET.ordinal(), -1);
-                        if (tachControl.testCmd(sendStr)) {
+                        if (tachControl.sendCmd(sendStr)) {
                             isTag = false;
                             LogUtils.d("Connect successed!");
                         } else {
@@ -597,7 +597,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
             public void run() {
                 String sendStr = JsonUtil.creatTimeJson(Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET.ordinal());
                 LogUtils.d(TAG, "sendStr:" + sendStr);
-                boolean send = tachControl.testCmd(sendStr);
+                boolean send = tachControl.sendCmd(sendStr);
                 if (false == send) {
                     mainHandler.sendMessage(mainHandler.obtainMessage(MSG_CMD_REQ_DATE_TIME_SET_FAIL));
                 }

@@ -470,7 +470,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
     }
 
     /**
-     * The command is sent off the main thread. A false result from testCmd is reported as a
+     * The command is sent off the main thread. A false result from sendCmd is reported as a
      * timeout, and the device's answer arrives through upData.
      */
     public void formatTFCard() {
@@ -478,7 +478,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
             public void run() {
                 String sendStr = JsonUtil.creatFormatJson(Config.SEQ_CMD.CMD_REQ_FORMAT.ordinal(), 1); // format sd card
                 LogUtils.d(TAG, "sendStr:" + sendStr);
-                if (!tachControl.testCmd(sendStr)) {
+                if (!tachControl.sendCmd(sendStr)) {
                     settingHandler.sendMessage(settingHandler.obtainMessage(OPT_ERASE_TIMEOUT));
                 }
             }
@@ -493,7 +493,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
         new Thread(new Runnable() {
             public void run() {
                 String sendStr = JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET.ordinal(), -1);
-                if (!tachControl.testCmd(sendStr)) {
+                if (!tachControl.sendCmd(sendStr)) {
                     settingHandler.sendMessage(settingHandler.obtainMessage(OPT_GET_SYS_INFO_TIMEOUT));
                 }
             }

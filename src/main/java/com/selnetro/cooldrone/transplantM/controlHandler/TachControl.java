@@ -74,7 +74,7 @@ public class TachControl {
      * Sends one command, waiting up to 3 s for the connection. True when it was sent; the reply
      * arrives later through upData.
      */
-    public boolean testCmd(String cmd) {
+    public boolean sendCmd(String cmd) {
         try {
             for (int i = 0; i < 30 && !isConnectSocket(); i++) {
                 Thread.sleep(100);
@@ -89,7 +89,7 @@ public class TachControl {
             }
             return true;
         } catch (IOException | InterruptedException e) {
-            LogUtils.d(TAG, "testCmd: " + e);
+            LogUtils.d(TAG, "sendCmd: " + e);
             return false;
         }
     }
