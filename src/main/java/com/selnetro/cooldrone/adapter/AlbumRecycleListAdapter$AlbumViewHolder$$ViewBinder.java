@@ -1,6 +1,5 @@
 package com.selnetro.cooldrone.adapter;
 
-import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -14,9 +13,9 @@ public class AlbumRecycleListAdapter$AlbumViewHolder$$ViewBinder<T extends Album
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // Each line throws if the row layout lacks the id or the view has another type, so
     // item_album_detail_list must keep all three ids with these view types.
-    target.ivGroupCheck = finder.castView((View) finder.findRequiredView(source, R.id.iv_group_check, "field 'ivGroupCheck'"), R.id.iv_group_check, "field 'ivGroupCheck'");
-    target.tvGroupTime = finder.castView((View) finder.findRequiredView(source, R.id.tv_group_time, "field 'tvGroupTime'"), R.id.tv_group_time, "field 'tvGroupTime'");
-    target.albumGrid = finder.castView((View) finder.findRequiredView(source, R.id.gv_album_grid, "field 'albumGrid'"), R.id.gv_album_grid, "field 'albumGrid'");
+    target.ivGroupCheck = finder.castView(finder.findRequiredView(source, R.id.iv_group_check, "field 'ivGroupCheck'"), R.id.iv_group_check, "field 'ivGroupCheck'");
+    target.tvGroupTime = finder.castView(finder.findRequiredView(source, R.id.tv_group_time, "field 'tvGroupTime'"), R.id.tv_group_time, "field 'tvGroupTime'");
+    target.albumGrid = finder.castView(finder.findRequiredView(source, R.id.gv_album_grid, "field 'albumGrid'"), R.id.gv_album_grid, "field 'albumGrid'");
     return unbinder;
   }
 

@@ -1,15 +1,11 @@
 package com.selnetro.cooldrone.adapter;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.CannotSliderGridView;
 
 public class AlbumTFRecycleListAdapter$AlbumViewHolder$$ViewBinder<T extends AlbumTFRecycleListAdapter.AlbumViewHolder> implements ViewBinder<T> {
   @Override
@@ -17,9 +13,9 @@ public class AlbumTFRecycleListAdapter$AlbumViewHolder$$ViewBinder<T extends Alb
     InnerUnbinder<T> innerUnbinder = createUnbinder(target);
     // findRequiredView throws, naming the field, when the id is missing from the layout. castView
     // checks the view's type.
-    target.ivGroupCheck = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_group_check, "field 'ivGroupCheck'"), R.id.iv_group_check, "field 'ivGroupCheck'");
-    target.tvGroupTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_group_time, "field 'tvGroupTime'"), R.id.tv_group_time, "field 'tvGroupTime'");
-    target.albumGrid = (CannotSliderGridView) finder.castView((View) finder.findRequiredView(source, R.id.gv_album_grid, "field 'albumGrid'"), R.id.gv_album_grid, "field 'albumGrid'");
+    target.ivGroupCheck = finder.castView(finder.findRequiredView(source, R.id.iv_group_check, "field 'ivGroupCheck'"), R.id.iv_group_check, "field 'ivGroupCheck'");
+    target.tvGroupTime = finder.castView(finder.findRequiredView(source, R.id.tv_group_time, "field 'tvGroupTime'"), R.id.tv_group_time, "field 'tvGroupTime'");
+    target.albumGrid = finder.castView(finder.findRequiredView(source, R.id.gv_album_grid, "field 'albumGrid'"), R.id.gv_album_grid, "field 'albumGrid'");
     return innerUnbinder;
   }
 

@@ -1,13 +1,10 @@
 package com.selnetro.cooldrone.adapter;
 
-import android.view.View;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.ScrollForeverTextView;
 
 /**
  * Binds mTitle from R.id.title. findRequiredView throws when the view is absent, and castView
@@ -17,7 +14,7 @@ public class TutorialListRecyclerAdapter$TaskViewHolder$$ViewBinder<T extends Tu
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mTitle = (ScrollForeverTextView) finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
+    target.mTitle = finder.castView(finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
     return unbinder;
   }
 

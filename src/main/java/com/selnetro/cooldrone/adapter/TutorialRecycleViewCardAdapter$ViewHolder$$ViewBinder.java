@@ -1,11 +1,5 @@
 package com.selnetro.cooldrone.adapter;
 
-import android.support.v7.widget.CardView;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -20,11 +14,11 @@ public class TutorialRecycleViewCardAdapter$ViewHolder$$ViewBinder<T extends Tut
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mCardView = (CardView) finder.castView((View) finder.findRequiredView(source, R.id.cardView, "field 'mCardView'"), R.id.cardView, "field 'mCardView'");
-    target.mBgTaskType = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.bgTaskType, "field 'mBgTaskType'"), R.id.bgTaskType, "field 'mBgTaskType'");
-    target.mTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
-    target.mImg = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.img, "field 'mImg'"), R.id.img, "field 'mImg'");
-    target.mDesc = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.desc, "field 'mDesc'"), R.id.desc, "field 'mDesc'");
+    target.mCardView = finder.castView(finder.findRequiredView(source, R.id.cardView, "field 'mCardView'"), R.id.cardView, "field 'mCardView'");
+    target.mBgTaskType = finder.castView(finder.findRequiredView(source, R.id.bgTaskType, "field 'mBgTaskType'"), R.id.bgTaskType, "field 'mBgTaskType'");
+    target.mTitle = finder.castView(finder.findRequiredView(source, R.id.title, "field 'mTitle'"), R.id.title, "field 'mTitle'");
+    target.mImg = finder.castView(finder.findRequiredView(source, R.id.img, "field 'mImg'"), R.id.img, "field 'mImg'");
+    target.mDesc = finder.castView(finder.findRequiredView(source, R.id.desc, "field 'mDesc'"), R.id.desc, "field 'mDesc'");
     return unbinder;
   }
 

@@ -1,10 +1,6 @@
 package com.selnetro.cooldrone.activity.album;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.MagicTextView;
 import com.selnetro.cooldrone.widget.containRecyclerScrollView;
 
 /**
@@ -23,8 +18,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.actionbar_choose, "field 'mActionbarChoose' and method 'onClick'");
-    target.mActionbarChoose = (TextView) finder.castView(view, R.id.actionbar_choose, "field 'mActionbarChoose'");
+    view = finder.findRequiredView(source, R.id.actionbar_choose, "field 'mActionbarChoose' and method 'onClick'");
+    target.mActionbarChoose = finder.castView(view, R.id.actionbar_choose, "field 'mActionbarChoose'");
     // The view is kept in the unbinder so its listener can be removed in unbind.
     unbinder.actionbarChooseView = view;
     // DebouncingOnClickListener drops repeat clicks until the main thread resets it, so a quick
@@ -35,8 +30,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_photo_selected, "field 'tvPhotoSelected' and method 'onSwitchClick'");
-    target.tvPhotoSelected = (MagicTextView) finder.castView(view, R.id.tv_photo_selected, "field 'tvPhotoSelected'");
+    view = finder.findRequiredView(source, R.id.tv_photo_selected, "field 'tvPhotoSelected' and method 'onSwitchClick'");
+    target.tvPhotoSelected = finder.castView(view, R.id.tv_photo_selected, "field 'tvPhotoSelected'");
     unbinder.tvPhotoSelectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +39,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onSwitchClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_photo_unselected, "field 'tvPhotoUnselected' and method 'onSwitchClick'");
-    target.tvPhotoUnselected = (MagicTextView) finder.castView(view, R.id.tv_photo_unselected, "field 'tvPhotoUnselected'");
+    view = finder.findRequiredView(source, R.id.tv_photo_unselected, "field 'tvPhotoUnselected' and method 'onSwitchClick'");
+    target.tvPhotoUnselected = finder.castView(view, R.id.tv_photo_unselected, "field 'tvPhotoUnselected'");
     unbinder.tvPhotoUnselectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +48,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onSwitchClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_video_selected, "field 'tvVideoSelected' and method 'onSwitchClick'");
-    target.tvVideoSelected = (MagicTextView) finder.castView(view, R.id.tv_video_selected, "field 'tvVideoSelected'");
+    view = finder.findRequiredView(source, R.id.tv_video_selected, "field 'tvVideoSelected' and method 'onSwitchClick'");
+    target.tvVideoSelected = finder.castView(view, R.id.tv_video_selected, "field 'tvVideoSelected'");
     unbinder.tvVideoSelectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +57,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onSwitchClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_video_unselected, "field 'tvVideoUnselected' and method 'onSwitchClick'");
-    target.tvVideoUnselected = (MagicTextView) finder.castView(view, R.id.tv_video_unselected, "field 'tvVideoUnselected'");
+    view = finder.findRequiredView(source, R.id.tv_video_unselected, "field 'tvVideoUnselected' and method 'onSwitchClick'");
+    target.tvVideoUnselected = finder.castView(view, R.id.tv_video_unselected, "field 'tvVideoUnselected'");
     unbinder.tvVideoUnselectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,10 +67,10 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
       }
     });
     // Views without a click handler are only assigned, and nothing is stored for unbinding.
-    target.scrollView = (containRecyclerScrollView) finder.castView((View) finder.findRequiredView(source, R.id.contain_recycler_scroll_view, "field 'scrollView'"), R.id.contain_recycler_scroll_view, "field 'scrollView'");
-    target.rlAction = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_action, "field 'rlAction'"), R.id.rl_action, "field 'rlAction'");
-    view = (View) finder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onActionClick'");
-    target.ivShare = (ImageView) finder.castView(view, R.id.iv_share, "field 'ivShare'");
+    target.scrollView = (containRecyclerScrollView) finder.castView(finder.findRequiredView(source, R.id.contain_recycler_scroll_view, "field 'scrollView'"), R.id.contain_recycler_scroll_view, "field 'scrollView'");
+    target.rlAction = finder.castView(finder.findRequiredView(source, R.id.rl_action, "field 'rlAction'"), R.id.rl_action, "field 'rlAction'");
+    view = finder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onActionClick'");
+    target.ivShare = finder.castView(view, R.id.iv_share, "field 'ivShare'");
     unbinder.ivShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +78,8 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onActionClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.iv_sync, "field 'ivSync' and method 'onActionClick'");
-    target.ivSync = (ImageView) finder.castView(view, R.id.iv_sync, "field 'ivSync'");
+    view = finder.findRequiredView(source, R.id.iv_sync, "field 'ivSync' and method 'onActionClick'");
+    target.ivSync = finder.castView(view, R.id.iv_sync, "field 'ivSync'");
     unbinder.ivSyncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,9 +87,9 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onActionClick(p0);
       }
     });
-    target.tvSelectCount = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_select_count, "field 'tvSelectCount'"), R.id.tv_select_count, "field 'tvSelectCount'");
-    view = (View) finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onActionClick'");
-    target.ivDelete = (ImageView) finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
+    target.tvSelectCount = finder.castView(finder.findRequiredView(source, R.id.tv_select_count, "field 'tvSelectCount'"), R.id.tv_select_count, "field 'tvSelectCount'");
+    view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onActionClick'");
+    target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
     unbinder.ivDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,10 +97,10 @@ public class AlbumActivityFragment$$ViewBinder<T extends AlbumActivityFragment> 
         target.onActionClick(p0);
       }
     });
-    target.rvPhotoList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_photo_list, "field 'rvPhotoList'"), R.id.rv_photo_list, "field 'rvPhotoList'");
-    target.rvVideoList = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_video_list, "field 'rvVideoList'"), R.id.rv_video_list, "field 'rvVideoList'");
+    target.rvPhotoList = finder.castView(finder.findRequiredView(source, R.id.rv_photo_list, "field 'rvPhotoList'"), R.id.rv_photo_list, "field 'rvPhotoList'");
+    target.rvVideoList = finder.castView(finder.findRequiredView(source, R.id.rv_video_list, "field 'rvVideoList'"), R.id.rv_video_list, "field 'rvVideoList'");
     // The back view has no field; only its click is routed to onClick.
-    view = (View) finder.findRequiredView(source, R.id.actionbar_back, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.actionbar_back, "method 'onClick'");
     unbinder.actionbarBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

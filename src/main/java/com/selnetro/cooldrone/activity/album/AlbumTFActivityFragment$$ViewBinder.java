@@ -1,10 +1,6 @@
 package com.selnetro.cooldrone.activity.album;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -12,7 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.MagicTextView;
 import com.selnetro.cooldrone.widget.containRecyclerScrollView;
 
 /**
@@ -31,7 +26,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
 
     View view;
     view = finder.findRequiredView(source, R.id.actionbar_choose, "field 'mActionbarChoose' and method 'onClick'");
-    target.mActionbarChoose = (TextView) finder.castView(view, R.id.actionbar_choose, "field 'mActionbarChoose'");
+    target.mActionbarChoose = finder.castView(view, R.id.actionbar_choose, "field 'mActionbarChoose'");
     unbinder.actionbarChooseView = view;
     // DebouncingOnClickListener ignores further clicks until its posted re-enable runs on the main
     // thread, so a quick double tap calls the handler once.
@@ -41,7 +36,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.tv_photo_selected, "field 'tvPhotoSelected' and method 'onSwitchClick'");
-    target.tvPhotoSelected = (MagicTextView) finder.castView(view, R.id.tv_photo_selected, "field 'tvPhotoSelected'");
+    target.tvPhotoSelected = finder.castView(view, R.id.tv_photo_selected, "field 'tvPhotoSelected'");
     unbinder.tvPhotoSelectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -49,7 +44,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.tv_photo_unselected, "field 'tvPhotoUnselected' and method 'onSwitchClick'");
-    target.tvPhotoUnselected = (MagicTextView) finder.castView(view, R.id.tv_photo_unselected, "field 'tvPhotoUnselected'");
+    target.tvPhotoUnselected = finder.castView(view, R.id.tv_photo_unselected, "field 'tvPhotoUnselected'");
     unbinder.tvPhotoUnselectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -57,7 +52,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.tv_video_selected, "field 'tvVideoSelected' and method 'onSwitchClick'");
-    target.tvVideoSelected = (MagicTextView) finder.castView(view, R.id.tv_video_selected, "field 'tvVideoSelected'");
+    target.tvVideoSelected = finder.castView(view, R.id.tv_video_selected, "field 'tvVideoSelected'");
     unbinder.tvVideoSelectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -65,7 +60,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.tv_video_unselected, "field 'tvVideoUnselected' and method 'onSwitchClick'");
-    target.tvVideoUnselected = (MagicTextView) finder.castView(view, R.id.tv_video_unselected, "field 'tvVideoUnselected'");
+    target.tvVideoUnselected = finder.castView(view, R.id.tv_video_unselected, "field 'tvVideoUnselected'");
     unbinder.tvVideoUnselectedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -77,9 +72,9 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
     view = finder.findRequiredView(source, R.id.contain_recycler_scroll_view, "field 'scrollView'");
     target.scrollView = (containRecyclerScrollView) finder.castView(view, R.id.contain_recycler_scroll_view, "field 'scrollView'");
     view = finder.findRequiredView(source, R.id.rl_action, "field 'rlAction'");
-    target.rlAction = (RelativeLayout) finder.castView(view, R.id.rl_action, "field 'rlAction'");
+    target.rlAction = finder.castView(view, R.id.rl_action, "field 'rlAction'");
     view = finder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onActionClick'");
-    target.ivShare = (ImageView) finder.castView(view, R.id.iv_share, "field 'ivShare'");
+    target.ivShare = finder.castView(view, R.id.iv_share, "field 'ivShare'");
     unbinder.ivShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -87,7 +82,7 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.iv_sync, "field 'ivSync' and method 'onActionClick'");
-    target.ivSync = (ImageView) finder.castView(view, R.id.iv_sync, "field 'ivSync'");
+    target.ivSync = finder.castView(view, R.id.iv_sync, "field 'ivSync'");
     unbinder.ivSyncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -95,9 +90,9 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.tv_select_count, "field 'tvSelectCount'");
-    target.tvSelectCount = (TextView) finder.castView(view, R.id.tv_select_count, "field 'tvSelectCount'");
+    target.tvSelectCount = finder.castView(view, R.id.tv_select_count, "field 'tvSelectCount'");
     view = finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onActionClick'");
-    target.ivDelete = (ImageView) finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
+    target.ivDelete = finder.castView(view, R.id.iv_delete, "field 'ivDelete'");
     unbinder.ivDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -105,9 +100,9 @@ public class AlbumTFActivityFragment$$ViewBinder<T extends AlbumTFActivityFragme
       }
     });
     view = finder.findRequiredView(source, R.id.rv_photo_tf_list, "field 'rvPhotoTFList'");
-    target.rvPhotoTFList = (RecyclerView) finder.castView(view, R.id.rv_photo_tf_list, "field 'rvPhotoTFList'");
+    target.rvPhotoTFList = finder.castView(view, R.id.rv_photo_tf_list, "field 'rvPhotoTFList'");
     view = finder.findRequiredView(source, R.id.rv_video_tf_list, "field 'rvVideoTFList'");
-    target.rvVideoTFList = (RecyclerView) finder.castView(view, R.id.rv_video_tf_list, "field 'rvVideoTFList'");
+    target.rvVideoTFList = finder.castView(view, R.id.rv_video_tf_list, "field 'rvVideoTFList'");
     // actionbar_back has no field; only its listener is bound, and it shares onClick with the
     // choose button.
     view = finder.findRequiredView(source, R.id.actionbar_back, "method 'onClick'");

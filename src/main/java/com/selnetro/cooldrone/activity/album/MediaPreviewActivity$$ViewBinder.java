@@ -13,7 +13,7 @@ import com.selnetro.cooldrone.R;
 public class MediaPreviewActivity$$ViewBinder<T extends MediaPreviewActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    InnerUnbinder unbinder = createUnbinder(target);
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     target.tvMerge = finder.castView(finder.findRequiredView(source, R.id.tv_merge, "field 'tvMerge'"), R.id.tv_merge, "field 'tvMerge'");
     target.rlAction = finder.castView(finder.findRequiredView(source, R.id.rl_action, "field 'rlAction'"), R.id.rl_action, "field 'rlAction'");
     target.mRootView = finder.findRequiredView(source, R.id.rootView, "field 'mRootView'");
@@ -32,7 +32,7 @@ public class MediaPreviewActivity$$ViewBinder<T extends MediaPreviewActivity> im
    * Overridable so a subclass binder can supply an unbinder that also clears its own fields.
    */
   protected InnerUnbinder<T> createUnbinder(T target) {
-    return new InnerUnbinder(target);
+    return new InnerUnbinder<>(target);
   }
 
   protected static class InnerUnbinder<T extends MediaPreviewActivity> implements Unbinder {

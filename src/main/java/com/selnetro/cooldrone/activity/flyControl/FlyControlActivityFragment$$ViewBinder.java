@@ -1,22 +1,13 @@
 package com.selnetro.cooldrone.activity.flyControl;
 
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Chronometer;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.CircleImageView;
-import com.selnetro.cooldrone.widget.ScrollForeverTextView;
-import com.gcssloop.widget.RockerView;
 import com.gcssloop.widget.RockerViewRight;
 
 /**
@@ -30,35 +21,35 @@ public class FlyControlActivityFragment$$ViewBinder<T extends FlyControlActivity
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails, naming the quoted field, when the id is absent from source. So every
     // id below must exist in the layout this fragment inflates.
-    target.mRootView = (View) finder.findRequiredView(source, R.id.rootView, "field 'mRootView'");
+    target.mRootView = finder.findRequiredView(source, R.id.rootView, "field 'mRootView'");
     // castView fails with the same field name if the view is not the declared type. For example,
     // iv_back must be an ImageView, and rocker_right a RockerViewRight.
-    target.ivBack = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'"),R.id.iv_back,"field 'ivBack'");
-    target.ivSettings = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_settings, "field 'ivSettings'"),R.id.iv_settings,"field 'ivSettings'");
-    target.ivRotate = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_rotate, "field 'ivRotate'"),R.id.iv_rotate,"field 'ivRotate'");
-    target.ivCalibration = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_calibration, "field 'ivCalibration'"),R.id.iv_calibration,"field 'ivCalibration'");
-    target.ivEmergency = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_emergency, "field 'ivEmergency'"),R.id.iv_emergency,"field 'ivEmergency'");
-    target.tvCameraStorageStatus = (ScrollForeverTextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_camera_storage_status, "field 'tvCameraStorageStatus'"),R.id.tv_camera_storage_status,"field 'tvCameraStorageStatus'");
-    target.ivWifiSignalStatus = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_wifi_signal_status, "field 'ivWifiSignalStatus'"),R.id.iv_wifi_signal_status,"field 'ivWifiSignalStatus'");
-    target.ivDronePowerStatus = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_drone_power_status, "field 'ivDronePowerStatus'"),R.id.iv_drone_power_status,"field 'ivDronePowerStatus'");
-    target.tvDronePowerStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_drone_power_status, "field 'tvDronePowerStatus'"),R.id.tv_drone_power_status,"field 'tvDronePowerStatus'");
-    target.mSurfaceView = (SurfaceView) finder.castView((View) finder.findRequiredView(source, R.id.surfaceView, "field 'mSurfaceView'"),R.id.surfaceView,"field 'mSurfaceView'");
+    target.ivBack = finder.castView(finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'"),R.id.iv_back,"field 'ivBack'");
+    target.ivSettings = finder.castView(finder.findRequiredView(source, R.id.iv_settings, "field 'ivSettings'"),R.id.iv_settings,"field 'ivSettings'");
+    target.ivRotate = finder.castView(finder.findRequiredView(source, R.id.iv_rotate, "field 'ivRotate'"),R.id.iv_rotate,"field 'ivRotate'");
+    target.ivCalibration = finder.castView(finder.findRequiredView(source, R.id.iv_calibration, "field 'ivCalibration'"),R.id.iv_calibration,"field 'ivCalibration'");
+    target.ivEmergency = finder.castView(finder.findRequiredView(source, R.id.iv_emergency, "field 'ivEmergency'"),R.id.iv_emergency,"field 'ivEmergency'");
+    target.tvCameraStorageStatus = finder.castView(finder.findRequiredView(source, R.id.tv_camera_storage_status, "field 'tvCameraStorageStatus'"),R.id.tv_camera_storage_status,"field 'tvCameraStorageStatus'");
+    target.ivWifiSignalStatus = finder.castView(finder.findRequiredView(source, R.id.iv_wifi_signal_status, "field 'ivWifiSignalStatus'"),R.id.iv_wifi_signal_status,"field 'ivWifiSignalStatus'");
+    target.ivDronePowerStatus = finder.castView(finder.findRequiredView(source, R.id.iv_drone_power_status, "field 'ivDronePowerStatus'"),R.id.iv_drone_power_status,"field 'ivDronePowerStatus'");
+    target.tvDronePowerStatus = finder.castView(finder.findRequiredView(source, R.id.tv_drone_power_status, "field 'tvDronePowerStatus'"),R.id.tv_drone_power_status,"field 'tvDronePowerStatus'");
+    target.mSurfaceView = finder.castView(finder.findRequiredView(source, R.id.surfaceView, "field 'mSurfaceView'"),R.id.surfaceView,"field 'mSurfaceView'");
     // rockViewRoot and rockViewRootMask are taken as plain View, so any view type is accepted for
     // those two ids.
-    target.rockViewRoot = (View) finder.findRequiredView(source, R.id.rockerview_root, "field 'rockViewRoot'");
-    target.rockViewRootMask = (View) finder.findRequiredView(source, R.id.rockerview_root_mask, "field 'rockViewRootMask'");
-    target.leftRocker = (RockerView) finder.castView((View) finder.findRequiredView(source, R.id.rocker_left, "field 'leftRocker'"),R.id.rocker_left,"field 'leftRocker'");
-    target.rightRocker = (RockerViewRight) finder.castView((View) finder.findRequiredView(source, R.id.rocker_right, "field 'rightRocker'"),R.id.rocker_right,"field 'rightRocker'");
-    target.ivTakeoffOrLand = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_takeoff_land, "field 'ivTakeoffOrLand'"),R.id.iv_takeoff_land,"field 'ivTakeoffOrLand'");
-    target.ivFuncFlick = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_func_flick, "field 'ivFuncFlick'"),R.id.iv_func_flick,"field 'ivFuncFlick'");
-    target.recordingTimerLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_recording_timer, "field 'recordingTimerLayout'"),R.id.ll_recording_timer,"field 'recordingTimerLayout'");
-    target.recordingTimer = (Chronometer) finder.castView((View) finder.findRequiredView(source, R.id.recording_timer, "field 'recordingTimer'"),R.id.recording_timer,"field 'recordingTimer'");
-    target.ivCaptureReview = (CircleImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_capture_review, "field 'ivCaptureReview'"),R.id.iv_capture_review,"field 'ivCaptureReview'");
-    target.ivTakePhoto = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_takePhoto, "field 'ivTakePhoto'"),R.id.iv_takePhoto,"field 'ivTakePhoto'");
-    target.ivStartRecord = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_startRecord, "field 'ivStartRecord'"),R.id.iv_startRecord,"field 'ivStartRecord'");
-    target.ivStopRecord = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_stopRecord, "field 'ivStopRecord'"),R.id.iv_stopRecord,"field 'ivStopRecord'");
-    target.pbStopVideo = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.pb_stopVideo, "field 'pbStopVideo'"),R.id.pb_stopVideo,"field 'pbStopVideo'");
-    target.maskContainer = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.maskContainer, "field 'maskContainer'"),R.id.maskContainer,"field 'maskContainer'");
+    target.rockViewRoot = finder.findRequiredView(source, R.id.rockerview_root, "field 'rockViewRoot'");
+    target.rockViewRootMask = finder.findRequiredView(source, R.id.rockerview_root_mask, "field 'rockViewRootMask'");
+    target.leftRocker = finder.castView(finder.findRequiredView(source, R.id.rocker_left, "field 'leftRocker'"),R.id.rocker_left,"field 'leftRocker'");
+    target.rightRocker = finder.castView(finder.findRequiredView(source, R.id.rocker_right, "field 'rightRocker'"),R.id.rocker_right,"field 'rightRocker'");
+    target.ivTakeoffOrLand = finder.castView(finder.findRequiredView(source, R.id.iv_takeoff_land, "field 'ivTakeoffOrLand'"),R.id.iv_takeoff_land,"field 'ivTakeoffOrLand'");
+    target.ivFuncFlick = finder.castView(finder.findRequiredView(source, R.id.iv_func_flick, "field 'ivFuncFlick'"),R.id.iv_func_flick,"field 'ivFuncFlick'");
+    target.recordingTimerLayout = finder.castView(finder.findRequiredView(source, R.id.ll_recording_timer, "field 'recordingTimerLayout'"),R.id.ll_recording_timer,"field 'recordingTimerLayout'");
+    target.recordingTimer = finder.castView(finder.findRequiredView(source, R.id.recording_timer, "field 'recordingTimer'"),R.id.recording_timer,"field 'recordingTimer'");
+    target.ivCaptureReview = finder.castView(finder.findRequiredView(source, R.id.iv_capture_review, "field 'ivCaptureReview'"),R.id.iv_capture_review,"field 'ivCaptureReview'");
+    target.ivTakePhoto = finder.castView(finder.findRequiredView(source, R.id.iv_takePhoto, "field 'ivTakePhoto'"),R.id.iv_takePhoto,"field 'ivTakePhoto'");
+    target.ivStartRecord = finder.castView(finder.findRequiredView(source, R.id.iv_startRecord, "field 'ivStartRecord'"),R.id.iv_startRecord,"field 'ivStartRecord'");
+    target.ivStopRecord = finder.castView(finder.findRequiredView(source, R.id.iv_stopRecord, "field 'ivStopRecord'"),R.id.iv_stopRecord,"field 'ivStopRecord'");
+    target.pbStopVideo = finder.castView(finder.findRequiredView(source, R.id.pb_stopVideo, "field 'pbStopVideo'"),R.id.pb_stopVideo,"field 'pbStopVideo'");
+    target.maskContainer = finder.castView(finder.findRequiredView(source, R.id.maskContainer, "field 'maskContainer'"),R.id.maskContainer,"field 'maskContainer'");
     return unbinder;
   }
 

@@ -18,7 +18,7 @@ public class MaskFragment$$ViewBinder<T extends MaskFragment> implements ViewBin
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rootMaskView, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.rootMaskView, "method 'onClick'");
     unbinder.rootMaskView = view;
     // The debouncing listener drops a click that arrives right after another, so a quick double
     // tap advances the mask only once.
@@ -28,7 +28,7 @@ public class MaskFragment$$ViewBinder<T extends MaskFragment> implements ViewBin
         target.onClick(clickedView);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.maskBack, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.maskBack, "method 'onClick'");
     unbinder.maskBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

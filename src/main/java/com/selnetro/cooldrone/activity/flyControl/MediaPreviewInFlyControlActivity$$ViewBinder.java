@@ -1,15 +1,11 @@
 package com.selnetro.cooldrone.activity.flyControl;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.HackyViewPager;
 
 /**
  * Binds the back button, the pager and the page label. All three ids are required and must match
@@ -19,9 +15,9 @@ public class MediaPreviewInFlyControlActivity$$ViewBinder<T extends MediaPreview
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.ivBack = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'"),R.id.iv_back,"field 'ivBack'");
-    target.imageViewPager = (HackyViewPager) finder.castView((View) finder.findRequiredView(source, R.id.hvp_image_view, "field 'imageViewPager'"),R.id.hvp_image_view,"field 'imageViewPager'");
-    target.tvPager = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_pager, "field 'tvPager'"),R.id.tv_pager,"field 'tvPager'");
+    target.ivBack = finder.castView(finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'"),R.id.iv_back,"field 'ivBack'");
+    target.imageViewPager = finder.castView(finder.findRequiredView(source, R.id.hvp_image_view, "field 'imageViewPager'"),R.id.hvp_image_view,"field 'imageViewPager'");
+    target.tvPager = finder.castView(finder.findRequiredView(source, R.id.tv_pager, "field 'tvPager'"),R.id.tv_pager,"field 'tvPager'");
     return unbinder;
   }
 

@@ -17,7 +17,7 @@ public class TaskMaskFragment$$ViewBinder<T extends TaskMaskFragment> implements
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.maskTargetPosition, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.maskTargetPosition, "method 'onClick'");
     unbinder.maskTargetPosition = view;
     // Debounced, so a rapid double tap calls onNext only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,7 +1,6 @@
 package com.selnetro.cooldrone.activity.tutorial;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -9,8 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.selnetro.cooldrone.R;
-import com.selnetro.cooldrone.widget.CirclePointLoadingView;
-import com.selnetro.cooldrone.widget.recyclerViewCards.SpeedRecyclerView;
 
 /**
  * Binds three view fields and two click handlers. findRequiredView fails when the layout lacks an
@@ -22,11 +19,11 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment$$ViewBinder<T e
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
-    target.mRecyclerView = (SpeedRecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
     view = finder.findRequiredView(source, R.id.actionbar_count, "field 'mActionbarCount'");
-    target.mActionbarCount = (TextView) finder.castView(view, R.id.actionbar_count, "field 'mActionbarCount'");
+    target.mActionbarCount = finder.castView(view, R.id.actionbar_count, "field 'mActionbarCount'");
     view = finder.findRequiredView(source, R.id.connectLoadingView, "field 'connectLoadingView'");
-    target.connectLoadingView = (CirclePointLoadingView) finder.castView(view, R.id.connectLoadingView, "field 'connectLoadingView'");
+    target.connectLoadingView = finder.castView(view, R.id.connectLoadingView, "field 'connectLoadingView'");
     view = finder.findRequiredView(source, R.id.actionbar_back, "method 'onBackClick'");
     unbinder.viewBack = view;
     // The debouncing listener ignores a further click that arrives before the first has been

@@ -1,7 +1,5 @@
 package com.selnetro.cooldrone.activity.tutorial;
 
-import android.view.View;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -14,7 +12,7 @@ public class TutorialsViewPagerActivity$$ViewBinder<T extends TutorialsViewPager
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails if the layout has no viewPager id, and castView checks that the view
     // is a ViewPager.
-    target.mViewPager = finder.castView((View) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'"), R.id.viewPager, "field 'mViewPager'");
     return unbinder;
   }
 
