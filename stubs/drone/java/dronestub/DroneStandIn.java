@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkFlyMode;
 import com.selnetro.cooldrone.transplantM.contants.Config;
+import com.selnetro.cooldrone.transplantM.model.CameraInfo;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -253,7 +254,7 @@ public class DroneStandIn {
     private JsonObject systemParameters() {
         long usedMb = (size(card) + (1 << 20) - 1) >> 20;
         JsonObject p = new JsonObject();
-        p.addProperty("sdstatus", 0);
+        p.addProperty("sdstatus", CameraInfo.STS_SD.STS_SD_PLUG_IN.ordinal());
         p.addProperty("total", cardMb);
         p.addProperty("free", Math.max(0, cardMb - usedMb));
         p.addProperty("version", firmware);
@@ -352,8 +353,8 @@ public class DroneStandIn {
             DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             try {
                 udp.receive(packet);
-                String[] f = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).trim().split(" ");
-                String answer = answerPacket(f, packet.getSocketAddress());
+                String[] words = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).trim().split(" ");
+                String answer = answerPacket(words, packet.getSocketAddress());
                 if (answer != null) {
                     send(answer, packet.getSocketAddress());
                 }
@@ -365,8 +366,8 @@ public class DroneStandIn {
         }
     }
 
-    private String answerPacket(String[] f, SocketAddress from) {
-        switch (f[0]) {
+    private String answerPacket(String[] words, SocketAddress from) {
+        switch (words[0]) {
             case "HEART": // the drone answers the link's heartbeat with its basic info
             case "BASIC?":
                 boolean airborne = mode != AwlinkFlyMode.STOP;
@@ -380,12 +381,12 @@ public class DroneStandIn {
                 return "CHECKINFO " + checkProgress;
             case "RC":
                 if (mode != AwlinkFlyMode.STOP) {
-                    x += Integer.parseInt(f[1]) / 10000f;
-                    height = Math.max(0.5f, height + Integer.parseInt(f[4]) / 10000f);
+                    x += Integer.parseInt(words[1]) / 10000f;
+                    height = Math.max(0.5f, height + Integer.parseInt(words[4]) / 10000f);
                 }
                 return null;
             case "MODE":
-                setMode(AwlinkFlyMode.values()[Integer.parseInt(f[1])]);
+                setMode(AwlinkFlyMode.values()[Integer.parseInt(words[1])]);
                 return "RESP 2 1";
             case "CHECK":
                 startCheck(from);

@@ -1,5 +1,7 @@
 package com.selnetro.cooldrone.bean.local;
 
+import com.selnetro.cooldrone.constant.Constant;
+
 import java.io.Serializable;
 
 /**
@@ -31,23 +33,23 @@ public class AlbumFile implements Serializable {
      * The one path pair goes into the thumbnail, video or photo fields according to fileType; for
      * any other type neither path is kept.
      */
-    public AlbumFile(int fileType, String remoteThumbPath, String localThumbPath, int downloadStatus, long downloadProcess) {
+    public AlbumFile(int fileType, String remotePath, String localPath, int downloadStatus, long downloadProcess) {
         this.fileType = fileType;
         this.downloadStatus = downloadStatus;
         this.downloadProcess = downloadProcess;
         // 91: 视频缩略图, 92: 视频, 93: 照片
         switch (fileType) {
-            case 91:
-                this.remoteThumbPath = remoteThumbPath;
-                this.localThumbPath = localThumbPath;
+            case Constant.FILE_TYPE_THUMBNAIL:
+                this.remoteThumbPath = remotePath;
+                this.localThumbPath = localPath;
                 break;
-            case 92:
-                this.remoteVideoPath = remoteThumbPath;
-                this.localVideoPath = localThumbPath;
+            case Constant.FILE_TYPE_VIDEO:
+                this.remoteVideoPath = remotePath;
+                this.localVideoPath = localPath;
                 break;
-            case 93:
-                this.remotePhotoPath = remoteThumbPath;
-                this.localPhotoPath = localThumbPath;
+            case Constant.FILE_TYPE_PHOTO:
+                this.remotePhotoPath = remotePath;
+                this.localPhotoPath = localPath;
                 break;
             default:
                 break;
@@ -56,24 +58,24 @@ public class AlbumFile implements Serializable {
         isSelect = false;
     }
 
-    public AlbumFile(int fileType, String remoteThumbPath, String localThumbPath){
+    public AlbumFile(int fileType, String remotePath, String localPath){
         this.fileType = fileType;
         // Status and progress both start at 900 here, while the five-argument constructor takes
         // them from the caller.
-        downloadStatus = 900;
+        downloadStatus = Constant.DOWN_INIT;
         downloadProcess = 900;
         switch (fileType) {
-            case 91:
-                this.remoteThumbPath = remoteThumbPath;
-                this.localThumbPath = localThumbPath;
+            case Constant.FILE_TYPE_THUMBNAIL:
+                this.remoteThumbPath = remotePath;
+                this.localThumbPath = localPath;
                 break;
-            case 92:
-                this.remoteVideoPath = remoteThumbPath;
-                this.localVideoPath = localThumbPath;
+            case Constant.FILE_TYPE_VIDEO:
+                this.remoteVideoPath = remotePath;
+                this.localVideoPath = localPath;
                 break;
-            case 93:
-                this.remotePhotoPath = remoteThumbPath;
-                this.localPhotoPath = localThumbPath;
+            case Constant.FILE_TYPE_PHOTO:
+                this.remotePhotoPath = remotePath;
+                this.localPhotoPath = localPath;
                 break;
             default:
                 break;
@@ -88,7 +90,7 @@ public class AlbumFile implements Serializable {
      * constructor, which fills one pair.
      */
     public AlbumFile(String remoteThumbPath, String remoteVideoPath, String localThumbPath, String localVideoPath, boolean needDownload) {
-        this.fileType = 91;
+        this.fileType = Constant.FILE_TYPE_THUMBNAIL;
         this.needDownload = needDownload;
         this.remoteThumbPath = remoteThumbPath;
         this.remoteVideoPath = remoteVideoPath;
@@ -102,7 +104,7 @@ public class AlbumFile implements Serializable {
      * Always type 93; this is the only constructor that sets fileSize.
      */
     public AlbumFile(String remotePhotoPath, String localPhotoPath, long fileSize, boolean needDownload) {
-        this.fileType = 93;
+        this.fileType = Constant.FILE_TYPE_PHOTO;
         this.needDownload = needDownload;
         this.remotePhotoPath = remotePhotoPath;
         this.localPhotoPath = localPhotoPath;

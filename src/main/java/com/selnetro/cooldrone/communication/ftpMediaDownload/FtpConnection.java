@@ -3,6 +3,8 @@ package com.selnetro.cooldrone.communication.ftpMediaDownload;
 import android.os.Handler;
 import android.util.Log;
 
+import com.selnetro.cooldrone.constant.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -115,7 +117,7 @@ public class FtpConnection implements Runnable {
      * 查看连接是否存在
      */
     public boolean isConnected() {
-        return (ftpClient != null) ? ftpClient.isConnected() : false;
+        return ftpClient != null && ftpClient.isConnected();
     }
 
     public void sendMessageToParentHandler(int msgId, FtpDownloadFile file) {
@@ -200,13 +202,13 @@ public class FtpConnection implements Runnable {
         String fileDirectory = null;
         // 91: 视频缩略图, 92: 视频, 93: 照片
         switch (ftpDownloadFile.fileType) {
-            case 91:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 fileDirectory = "/video/thumb/";
                 break;
-            case 92:
+            case Constant.FILE_TYPE_VIDEO:
                 fileDirectory = "/video/";
                 break;
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 fileDirectory = "/photo/";
                 break;
         }
@@ -215,9 +217,8 @@ public class FtpConnection implements Runnable {
         if (newName != null && fileDirectory != null) {
             try {
                 //1.判断远程文件是否存在？若不存在向父Handler发送信息
-                String files = fileDirectory;
                 // Each UTF-8 byte becomes one ISO-8859-1 char.
-                String ansiiFile = new String(files.getBytes("UTF-8"), "iso-8859-1");
+                String ansiiFile = new String(fileDirectory.getBytes("UTF-8"), "iso-8859-1");
                 FTPFile[] fileList = ftpClient.listFiles(ansiiFile);
                 long remoteSize = 0;
                 boolean isRemoteFileExist = false;
@@ -232,7 +233,7 @@ public class FtpConnection implements Runnable {
                 }
                 if (!isRemoteFileExist) {  //远程服务器上文件不存在
                     System.out.println("\u6240\u8981\u4e0b\u8f7d\u7684\u8fdc\u7a0b\u6587\u4ef6\u4e0d\u5b58\u5728");
-                    sendMessageToParentHandler(906, ftpDownloadFile);
+                    sendMessageToParentHandler(Constant.FILE_NOT_FOUND, ftpDownloadFile);
                     return;
                 }
                 //2.文件远程文件存在时，判断本地是否有文件存在？
@@ -244,7 +245,7 @@ public class FtpConnection implements Runnable {
                     // sends 902 without any transfer.
                     if (localSize >= remoteSize) { //本地文件大于或者等于远端文件大小，下载中止
                         System.out.println("\u672c\u5730\u6587\u4ef6\u7b49\u4e8e/\u5927\u4e8e\u8fdc\u7a0b\u6587\u4ef6\uff0c\u4e0b\u8f7d\u4e2d\u6b62\uff0c\u72b6\u6001\u4e3a\u5df2\u5b8c\u6210");
-                        sendMessageToParentHandler(902, ftpDownloadFile);
+                        sendMessageToParentHandler(Constant.DOWN_OVER, ftpDownloadFile);
                         return;
                     }
                     // Appends and restarts the remote read at the local length to resume a partial
@@ -252,8 +253,7 @@ public class FtpConnection implements Runnable {
                     out = new FileOutputStream(localFile, true); //进行追加写文件
                     //3.进行断点续传在进行下载，并将下载百分比同时返回给父类Handler （其中fileType为视频的情况下才告知)
                     ftpClient.setRestartOffset(localSize);  //设置文件起始写位置
-                    String path_1 = remoteFilePathName;
-                    inputStream = ftpClient.retrieveFileStream(path_1);
+                    inputStream = ftpClient.retrieveFileStream(remoteFilePathName);
                     if (inputStream == null) {  //服务器拒绝了RETR
                         throw new IOException(ftpClient.getReplyString());
                     }
@@ -269,14 +269,14 @@ public class FtpConnection implements Runnable {
                         long nowProcess = Math.min(localSize / onePercent, 100);  //当前文件下载百分比
                         // Only videos report progress, with 901, and only when the whole-percent
                         // value rises.
-                        if (ftpDownloadFile.fileType == 92) {
+                        if (ftpDownloadFile.fileType == Constant.FILE_TYPE_VIDEO) {
                             if (nowProcess > process) {  //告知父Handler更新下载进度
                                 process = nowProcess;
                                 if (process % 1 == 0) {
                                     ftpDownloadFile.downloadProcess = process;
                                     // Every message carries the same object, so a handler reading
                                     // it later may see a larger downloadProcess.
-                                    sendMessageToParentHandler(901, ftpDownloadFile);
+                                    sendMessageToParentHandler(Constant.DOWN_UPDATE, ftpDownloadFile);
                                 }
                             }
                         }
@@ -287,8 +287,7 @@ public class FtpConnection implements Runnable {
 
                 } else {  //本地文件不存在
                     out = new FileOutputStream(localFile);
-                    String path_2 = remoteFilePathName;
-                    inputStream = ftpClient.retrieveFileStream(path_2);
+                    inputStream = ftpClient.retrieveFileStream(remoteFilePathName);
                     if (inputStream == null) {  //服务器拒绝了RETR
                         throw new IOException(ftpClient.getReplyString());
                     }
@@ -300,12 +299,12 @@ public class FtpConnection implements Runnable {
                         out.write(bytes, 0, c);
                         localSize += c;
                         long nowProcess = Math.min(localSize / onePercent, 100);  //当前文件下载百分比
-                        if (ftpDownloadFile.fileType == 92) {
+                        if (ftpDownloadFile.fileType == Constant.FILE_TYPE_VIDEO) {
                             if (nowProcess > process) {  //告知父Handler更新下载进度
                                 process = nowProcess;
                                 if (process % 1 == 0) {
                                     ftpDownloadFile.downloadProcess = process;
-                                    sendMessageToParentHandler(901, ftpDownloadFile);
+                                    sendMessageToParentHandler(Constant.DOWN_UPDATE, ftpDownloadFile);
                                 }
                             }
                         }
@@ -318,9 +317,9 @@ public class FtpConnection implements Runnable {
 
                 //4.下载完成，告知Handler父类进行提示操作
                 if (ftpClient.completePendingCommand()) {
-                    sendMessageToParentHandler(902, ftpDownloadFile);
+                    sendMessageToParentHandler(Constant.DOWN_OVER, ftpDownloadFile);
                 } else {
-                    sendMessageToParentHandler(904, ftpDownloadFile);
+                    sendMessageToParentHandler(Constant.DOWN_FAIL, ftpDownloadFile);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -337,11 +336,11 @@ public class FtpConnection implements Runnable {
                 } catch (IOException closeError) {
                     closeError.printStackTrace();
                 }
-                sendMessageToParentHandler(904, ftpDownloadFile);
+                sendMessageToParentHandler(Constant.DOWN_FAIL, ftpDownloadFile);
             }
         } else {
             System.out.println("\u6240\u8981\u4e0b\u8f7d\u7684\u8fdc\u7a0b\u6587\u4ef6\u4e0d\u5b58\u5728");
-            sendMessageToParentHandler(906, ftpDownloadFile);
+            sendMessageToParentHandler(Constant.FILE_NOT_FOUND, ftpDownloadFile);
         }
 
     }
@@ -353,8 +352,8 @@ public class FtpConnection implements Runnable {
     private String generateFileNameWithExtension(String pathName) {
         // Null or empty gives null; a path with no '/' is returned whole.
         if (pathName != null && pathName.length() > 0) {
-            int difPos = pathName.lastIndexOf("/") + 1;
-            return pathName.substring(difPos);
+            int nameStart = pathName.lastIndexOf("/") + 1;
+            return pathName.substring(nameStart);
         }
         return null;
     }

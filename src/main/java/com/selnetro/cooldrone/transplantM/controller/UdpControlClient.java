@@ -108,19 +108,19 @@ public class UdpControlClient {
     }
 
     private static Object decode(String text) {
-        String[] f = text.trim().split(" ");
-        switch (f[0]) {
+        String[] words = text.trim().split(" ");
+        switch (words[0]) {
             case "BASIC":
-                return new AwlinkBasicInfo(Integer.parseInt(f[1]), Integer.parseInt(f[2]), "1".equals(f[3]),
-                        new float[]{Float.parseFloat(f[4]), Float.parseFloat(f[5]), Float.parseFloat(f[6])});
+                return new AwlinkBasicInfo(Integer.parseInt(words[1]), Integer.parseInt(words[2]), "1".equals(words[3]),
+                        new float[]{Float.parseFloat(words[4]), Float.parseFloat(words[5]), Float.parseFloat(words[6])});
             case "SENSOR":
                 return new AwlinkSensorStatusInfo();
             case "VERSION":
                 return new AwlinkVersionInfo();
             case "CHECKINFO":
-                return new AwlinkSensorCheckInfo(Integer.parseInt(f[1]));
+                return new AwlinkSensorCheckInfo(Integer.parseInt(words[1]));
             case "RESP":
-                return new AwlinkResponseInfo(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+                return new AwlinkResponseInfo(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
             default:
                 return null;
         }
