@@ -37,6 +37,7 @@ import com.selnetro.cooldrone.activity.setting.SettingActivity;
 import com.selnetro.cooldrone.activity.tutorial.InteractiveTutorialActivity;
 import com.selnetro.cooldrone.activity.tutorial.TutorialsViewPagerActivity;
 import com.selnetro.cooldrone.base.FragmentActivityBaseSimple;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.transplantM.camera.CmdResultParser;
 import com.selnetro.cooldrone.transplantM.contants.Config;
 import com.selnetro.cooldrone.transplantM.controlHandler.ClientController;
@@ -107,7 +108,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
      * 0 = idle, 1 = connecting, 2 = connected (date-time set acknowledged), 3 = failed.
      * refreshConnectStatusView and toastConnectResultMessage key off these values.
      */
-    private int devConnectStatus = 0;
+    private int devConnectStatus = Constant.DEV_CONNECT_INIT;
     private boolean needShowSeriesNotSupportDialog = false;
 
     //TCP Command
@@ -143,7 +144,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
         if (!lastWifiConnectStatus) {
             if (wifiHasConnectedToDrone) {
                 // 需要连接 ，刷新界面
-                devConnectStatus = 1;
+                devConnectStatus = Constant.DEV_CONNECTING;
                 mainHandler.sendMessage(mainHandler.obtainMessage(OPT_CONNECT_VIEW_REFRESH));
                 LogUtils.d("------ 主页初始化时，开始连接设备 ------");
                 //开始连接
@@ -211,7 +212,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 case R.id.freeFlightDisabled:
                     // The disabled button is visible only in state 3, so the failure toast repeats
                     // the last result.
-                    if (devConnectStatus == 3) {
+                    if (devConnectStatus == Constant.DEV_CONNECT_FAILED) {
                         showShortToast(getString(R.string.main_connecting_failed));
                     }
                     break;
@@ -239,22 +240,22 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
      */
     private void refreshConnectStatusView() {
         switch (devConnectStatus) {
-            case 0:
+            case Constant.DEV_CONNECT_INIT:
                 mFreeFlight.setVisibility(View.VISIBLE);
                 mFreeFlightDisabled.setVisibility(View.GONE);
                 connectLoading.stop();
                 break;
-            case 1:
+            case Constant.DEV_CONNECTING:
                 mFreeFlight.setVisibility(View.VISIBLE);
                 mFreeFlightDisabled.setVisibility(View.GONE);
                 connectLoading.start();
                 break;
-            case 2:
+            case Constant.DEV_CONNECTED:
                 mFreeFlight.setVisibility(View.VISIBLE);
                 mFreeFlightDisabled.setVisibility(View.GONE);
                 connectLoading.stop();
                 break;
-            case 3:
+            case Constant.DEV_CONNECT_FAILED:
                 mFreeFlight.setVisibility(View.GONE);
                 mFreeFlightDisabled.setVisibility(View.VISIBLE);
                 connectLoading.stop();
@@ -266,10 +267,10 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
 
     private void toastConnectResultMessage() {
         switch (devConnectStatus) {
-            case 2:
+            case Constant.DEV_CONNECTED:
                 showShortToast(getString(R.string.main_connected_success));
                 break;
-            case 3:
+            case Constant.DEV_CONNECT_FAILED:
                 showShortToast(getString(R.string.main_connecting_failed));
             default:
         }
@@ -289,8 +290,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
             LogUtils.d("Get current ip = " + ip + ", SSID = " + ssID);
             if (ip.length() > 0) {
                 String gateWay = ip.substring(0, ip.lastIndexOf(".")) + ".1";
-                boolean ipLegal = gateWay.equals("192.168.100.1");
-                return ipLegal;//根据无人机IP判断
+                return gateWay.equals("192.168.100.1");//根据无人机IP判断
             }
         }
         return false;
@@ -325,7 +325,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 finish();
             }
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {//网络连接状态发生变化
-                boolean isfind = false;
+                boolean droneFound = false;
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
                 if (manager == null) {
@@ -336,14 +336,14 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
                         && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     // wifi网络已连接，判断是否为可连接的无人机wifi
-                    isfind = hasWifiConnectedToDrone();
+                    droneFound = hasWifiConnectedToDrone();
                 }
                 // Acts only when the drone/not-drone state flips. Repeated connectivity broadcasts
                 // with the same outcome change nothing.
-                if (wifiHasConnectedToDrone != isfind) {
-                    wifiHasConnectedToDrone = isfind;
+                if (wifiHasConnectedToDrone != droneFound) {
+                    wifiHasConnectedToDrone = droneFound;
                     if (wifiHasConnectedToDrone) {
-                        devConnectStatus = 1;
+                        devConnectStatus = Constant.DEV_CONNECTING;
                         mainHandler.sendMessage(mainHandler.obtainMessage(OPT_WIFI_STATUS_BROADCAST, devConnectStatus));
                         mainHandler.sendMessage(mainHandler.obtainMessage(OPT_CONNECT_VIEW_REFRESH));
                         LogUtils.d("------ WIFI变化时，开始连接设备 ------");
@@ -356,7 +356,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                         // Leaving the drone network stops the polling thread, resets to idle,
                         // tells local listeners, and clears the application flag.
                         mainHandler.sendMessage(mainHandler.obtainMessage(OPT_STOP_9611M_CONNECTION));
-                        devConnectStatus = 0;
+                        devConnectStatus = Constant.DEV_CONNECT_INIT;
                         mainHandler.sendMessage(mainHandler.obtainMessage(OPT_WIFI_STATUS_BROADCAST, devConnectStatus));
                         mainHandler.sendMessage(mainHandler.obtainMessage(OPT_CONNECT_VIEW_REFRESH));
                         mainApp.setWifiHasConnectedToDrone(false);
@@ -377,8 +377,8 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
     static class MainHandler extends Handler {
         WeakReference<MainLomoActivity> mActivity;
 
-        public MainHandler(MainLomoActivity ac) {
-            mActivity = new WeakReference<MainLomoActivity>(ac);
+        public MainHandler(MainLomoActivity activity) {
+            mActivity = new WeakReference<MainLomoActivity>(activity);
         }
 
         @Override
@@ -424,7 +424,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 case MSG_CMD_REQ_DATE_TIME_SET:
                     // 连接无人机成功
                     activity.stopConnectFailedTimer();
-                    activity.devConnectStatus = 2;
+                    activity.devConnectStatus = Constant.DEV_CONNECTED;
                     activity.refreshConnectStatusView();
                     activity.mainApp.setWifiHasConnectedToDrone(true);
                     Intent intent = new Intent(LOCAL_BROADCAST);
@@ -447,11 +447,11 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 case MSG_CMD_REQ_SYS_PARAM_GET_FAIL:
                     // 连接无人机失败
                     activity.stopConnectFailedTimer();
-                    activity.devConnectStatus = 3;
+                    activity.devConnectStatus = Constant.DEV_CONNECT_FAILED;
                     activity.refreshConnectStatusView();
-                    Intent intent1 = new Intent(LOCAL_BROADCAST);
-                    intent1.putExtra(WIFI_IS_CONNECTED_TO_DRONE, activity.devConnectStatus);
-                    activity.localBroadcastManager.sendBroadcast(intent1);
+                    Intent failedIntent = new Intent(LOCAL_BROADCAST);
+                    failedIntent.putExtra(WIFI_IS_CONNECTED_TO_DRONE, activity.devConnectStatus);
+                    activity.localBroadcastManager.sendBroadcast(failedIntent);
                     activity.stopInitThread();
                     activity.toastConnectResultMessage();
                     break;
@@ -467,19 +467,19 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
      * once when isInit is true. Each connect attempt starts it with isInit true.
      */
     private class InitThread extends Thread {
-        private boolean isTag = true;
+        private boolean running = true;
         private boolean isInit;
 
         public InitThread(boolean isInit) {
             this.isInit = isInit;
         }
 
-        public void setTag(boolean isTag) {
-            this.isTag = isTag;
+        public void setRunning(boolean running) {
+            this.running = running;
         }
 
         public void run() {
-            while (isTag) {
+            while (running) {
                 if (tachControl.isConnectSocket()) {
                     // The reply to this request arrives separately through upData. sendCmd
                     // returning false means the send itself failed, which is treated as an
@@ -487,12 +487,12 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                     if (isInit) {
                         String sendStr = JsonUtil.creatJson(Config.SEQ_CMD.CMD_REQ_SYS_PARAM_GET.ordinal(), -1);
                         if (tachControl.sendCmd(sendStr)) {
-                            isTag = false;
+                            running = false;
                             LogUtils.d("Connect successed!");
                         } else {
                             LogUtils.d("Connect failed!");
-                            isTag = false;
-                            devConnectStatus = 3;
+                            running = false;
+                            devConnectStatus = Constant.DEV_CONNECT_FAILED;
                             mainHandler.sendMessage(mainHandler.obtainMessage(OPT_CONNECT_VIEW_REFRESH));
                             mainHandler.sendMessage(mainHandler.obtainMessage(OPT_WIFI_STATUS_BROADCAST, devConnectStatus));
                             mainHandler.sendMessage(mainHandler.obtainMessage(OPT_STOP_9611M_CONNECTION));
@@ -505,7 +505,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                         sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        isTag = false;
+                        running = false;
                     }
                 }
             }
@@ -514,12 +514,12 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
 
     /**
      * A Thread cannot be started twice, so the reference is dropped and startInitThread builds a
-     * new one. setTag ends the loop at its next check; interrupt cuts short the 1 s sleep.
+     * new one. setRunning ends the loop at its next check; interrupt cuts short the 1 s sleep.
      */
     private void stopInitThread() {
         if (initThread != null) {
             LogUtils.e(TAG, "stopInitThread");
-            initThread.setTag(false);
+            initThread.setRunning(false);
             initThread.interrupt();
             initThread = null;
         }
@@ -559,7 +559,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
             // The command number is an ordinal of Config.SEQ_CMD. A number outside its range
             // throws ArrayIndexOutOfBoundsException, caught below.
             seq = Config.SEQ_CMD.values()[cmd];
-            boolean flag = true;
+            boolean handled = true;
             switch (seq) {
                 case CMD_REQ_SYS_PARAM_GET:
                     CameraInfo cameraInfo = CmdResultParser.parseSystemParameters(jObject);
@@ -572,12 +572,12 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                     msg.what = ((result == 0) ? MSG_CMD_REQ_DATE_TIME_SET : MSG_CMD_REQ_DATE_TIME_SET_FAIL);
                     break;
                 default:
-                    flag = false;
+                    handled = false;
             }
             LogUtils.d("seq:" + seq.toString() + " " + seq.ordinal());
             // Only the parameter and date-time replies are forwarded. Other commands are only
             // logged.
-            if (flag) {
+            if (handled) {
                 msg.arg1 = result;
                 mainHandler.sendMessage(msg);
             }
@@ -598,7 +598,7 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
                 String sendStr = JsonUtil.creatTimeJson(Config.SEQ_CMD.CMD_REQ_DATE_TIME_SET.ordinal());
                 LogUtils.d(TAG, "sendStr:" + sendStr);
                 boolean send = tachControl.sendCmd(sendStr);
-                if (false == send) {
+                if (!send) {
                     mainHandler.sendMessage(mainHandler.obtainMessage(MSG_CMD_REQ_DATE_TIME_SET_FAIL));
                 }
             }
@@ -744,9 +744,9 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
     /**
      * 判断是否缺少列表中的任一权限
      */
-    public static boolean lacksPermissions(Context mContexts, ArrayList<String> permissions) {
+    public static boolean lacksPermissions(Context context, ArrayList<String> permissions) {
         for (String permission : permissions) {
-            if (lacksPermission(mContexts, permission)) {
+            if (lacksPermission(context, permission)) {
                 return true;
             }
         }
@@ -757,8 +757,8 @@ public class MainLomoActivity extends FragmentActivityBaseSimple implements Clie
      * Uses ContextCompat so the check also works below API 23, where it reflects install-time
      * grants.
      */
-    private static boolean lacksPermission(Context mContexts, String permission) {
-        return ContextCompat.checkSelfPermission(mContexts, permission) == PackageManager.PERMISSION_DENIED;
+    private static boolean lacksPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**

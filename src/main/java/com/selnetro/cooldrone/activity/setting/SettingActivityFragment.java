@@ -78,8 +78,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
     private long lastClickTime = 0;
 
     public static SettingActivityFragment newInstance() {
-        SettingActivityFragment settingActivityFragment = new SettingActivityFragment();
-        return settingActivityFragment;
+        return new SettingActivityFragment();
     }
 
     @Override
@@ -133,10 +132,10 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
                                         // needInsertSdCard starts true and is cleared only by
                                         // checkSdCardStatus, when a card is reported plugged in
                                         // with nonzero total space.
-                                        if (SettingActivityFragment.this.needInsertSdCard) {
-                                            SettingActivityFragment.this.showLongToast(getString(R.string.fly_control_sdcard_needed));
+                                        if (needInsertSdCard) {
+                                            showLongToast(getString(R.string.fly_control_sdcard_needed));
                                         } else {
-                                            SettingActivityFragment.this.doSdCardFormat();
+                                            doSdCardFormat();
                                         }
                                     }
                                 }, getString(R.string.erase_sd_no), new DialogInterface.OnClickListener() {
@@ -316,11 +315,11 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
                     float total = cameraInfo.getSdcardTotalSpace() / 1024f;
                     float free = cameraInfo.getSdcardFreeSpace() / 1024f;
                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                    String temp = free == 0 ? "0" : decimalFormat.format(free);
-                    temp += "/";
-                    temp += total == 0 ? "0" : decimalFormat.format(total);
-                    temp += "G";
-                    tvDroneStorage.setText(temp);
+                    String storageText = free == 0 ? "0" : decimalFormat.format(free);
+                    storageText += "/";
+                    storageText += total == 0 ? "0" : decimalFormat.format(total);
+                    storageText += "G";
+                    tvDroneStorage.setText(storageText);
                 }
             }
         }
@@ -358,7 +357,7 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
             JSONObject jsonObject = new JSONObject(data);
             int cmd = Integer.valueOf(jsonObject.getString("CMD")).intValue();
             int result = Integer.valueOf(jsonObject.getString("RESULT")).intValue();
-            boolean needReset = true;
+            boolean handled = true;
             // The CMD value is used as an ordinal into SEQ_CMD.values(), so the device and the app
             // must keep the same enum order. An out-of-range number throws
             // ArrayIndexOutOfBoundsException, and a non-numeric CMD or RESULT throws
@@ -376,13 +375,13 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
                     msg.what = result == 0 ? OPT_ERASE_SUCCESS : OPT_ERASE_FAILED;
                     break;
                 default:
-                    needReset = false;
+                    handled = false;
                     break;
             }
             LogUtils.d("seq:" + cmdEnum.toString() + " " + cmdEnum.ordinal());
             // Commands other than the two handled above obtain a Message but never send it. arg1
             // always carries the raw RESULT code, where 0 means success.
-            if (needReset) {
+            if (handled) {
                 msg.arg1 = result;
                 settingHandler.sendMessage(msg);
             }
@@ -517,11 +516,11 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
                 float total = cameraInfo.getSdcardTotalSpace() / 1024f;
                 float free = cameraInfo.getSdcardFreeSpace() / 1024f;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                String temp = free == 0 ? "0" : decimalFormat.format(free);
-                temp += "/";
-                temp += total == 0 ? "0" : decimalFormat.format(total);
-                temp += "G";
-                tvDroneStorage.setText(temp);
+                String storageText = free == 0 ? "0" : decimalFormat.format(free);
+                storageText += "/";
+                storageText += total == 0 ? "0" : decimalFormat.format(total);
+                storageText += "G";
+                tvDroneStorage.setText(storageText);
             }
         }
     }
@@ -551,8 +550,8 @@ public class SettingActivityFragment extends FragmentBase implements ClientContr
             this.isReceivedTag = isReceivedTag;
         }
 
-        public void setIsReceivedTag(boolean _isReceivedTag) {
-            this.isReceivedTag = _isReceivedTag;
+        public void setIsReceivedTag(boolean isReceivedTag) {
+            this.isReceivedTag = isReceivedTag;
         }
 
         @Override
