@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.activity.album.AlbumActivityFragment;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.widget.CircleProgressBar;
 import com.selnetro.cooldrone.widget.SquaredImageView;
 
@@ -95,10 +96,10 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
         holder.tvItemTip.setVisibility(View.GONE);
         // Type 93 shows the photo path with no overlay; types 92 and 91 show the thumbnail under
         // an overlay.
-        if (albumFile.fileType == 93) {//图片文件
+        if (albumFile.fileType == Constant.FILE_TYPE_PHOTO) {//图片文件
             holder.rlActionTip.setVisibility(View.GONE);
             imageResource = albumFile.localPhotoPath;
-        } else if (albumFile.fileType == 92) {//视频文件
+        } else if (albumFile.fileType == Constant.FILE_TYPE_VIDEO) {//视频文件
             holder.rlActionTip.setVisibility(View.VISIBLE);
             holder.rlActionTip.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             holder.ivPlayIcon.setVisibility(View.VISIBLE);
@@ -110,7 +111,7 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
             float sizeM = ((float) albumFile.fileSize / (1024 * 1024));
             holder.tvItemSize.setText(decimalFormat.format(sizeM) + "M");
             imageResource = albumFile.localThumbPath;
-        } else if (albumFile.fileType == 91) {//等待同步文件
+        } else if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL) {//等待同步文件
             // 这里不同下载阶段下的展示，需要重新考虑。？？？
             holder.rlActionTip.setVisibility(View.VISIBLE);
             holder.rlActionTip.setBackgroundColor(context.getResources().getColor(R.color.black_alpha_96));
@@ -118,24 +119,24 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
             // Each status sets its own mix of sync icon, progress ring and size label. 905 shows
             // the ring at 0, and 901 shows downloadProcess truncated to an int.
             switch (albumFile.downloadStatus) {
-                case 900:
+                case Constant.DOWN_INIT:
                     holder.ivSyncIcon.setVisibility(View.VISIBLE);
                     holder.pbDownload.setVisibility(View.GONE);
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 901:
+                case Constant.DOWN_UPDATE:
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.pbDownload.setVisibility(View.VISIBLE);
                     holder.pbDownload.setProgress((int) albumFile.downloadProcess);
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 905:
+                case Constant.DOWN_PREPARE:
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.pbDownload.setVisibility(View.VISIBLE);
                     holder.pbDownload.setProgress(0);
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 904:
+                case Constant.DOWN_FAIL:
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.tvItemTip.setVisibility(View.VISIBLE);
                     holder.tvItemTip.setText(R.string.gallery_download_failed);
@@ -165,7 +166,6 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
             holder.ivSelectStatus.setVisibility(View.GONE);
         }
         //显示选择框可以选择图片或者视频的背景色
-        final ViewHolder finalHolder = holder;
         // Tapping the overlay toggles the flag. The group callback runs before the count refresh,
         // so the header checkbox already reflects the new flag.
         holder.isChecked.setOnClickListener(new View.OnClickListener() {
@@ -173,20 +173,20 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (albumFile.isSelect) {
                     albumFile.isSelect = false;
-                    finalHolder.ivSelectStatus.setVisibility(View.GONE);
-                    finalHolder.isChecked.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+                    holder.ivSelectStatus.setVisibility(View.GONE);
+                    holder.isChecked.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                     // 在选中某个子model时，判断是否在全选按钮实现的全部选中，如果是需要将其置为非全选
                     mCallback.onCheckAllOrCheckNone();
                     /*Note:在此处需要修改底部窗口，显示对应的数量*/
                     fragment.callbackModifyCheckCount(null);
                 } else {
                     albumFile.isSelect = true;
-                    finalHolder.ivSelectStatus.setVisibility(View.VISIBLE);
-                    finalHolder.isChecked.setBackgroundColor(context.getResources().getColor(R.color.white_alpha_96));
+                    holder.ivSelectStatus.setVisibility(View.VISIBLE);
+                    holder.isChecked.setBackgroundColor(context.getResources().getColor(R.color.white_alpha_96));
                     mCallback.onCheckAllOrCheckNone();
                     // Only selecting a file that is not type 93 passes the file itself.
                     // Deselecting, or selecting a type-93 file, passes null.
-                    if (albumFile.fileType != 93) {
+                    if (albumFile.fileType != Constant.FILE_TYPE_PHOTO) {
                         fragment.callbackModifyCheckCount(albumFile);
                     } else {
                         fragment.callbackModifyCheckCount(null);
@@ -194,14 +194,13 @@ public class AlbumDetailGridAdapter extends BaseAdapter {
                 }
             }
         });
-        final ViewHolder finalHolder1 = holder;
         // The mark is visible only while the file is selected, so a tap here only ever deselects.
         holder.ivSelectStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 albumFile.isSelect = false;
-                finalHolder1.ivSelectStatus.setVisibility(View.GONE);
-                finalHolder1.isChecked.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+                holder.ivSelectStatus.setVisibility(View.GONE);
+                holder.isChecked.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 // 在选中某个子model时，判断是否在全选按钮实现的全部选中，如果是需要将其置为非全选
                 mCallback.onCheckAllOrCheckNone();
                 /*Note:在此处需要修改底部窗口，显示对应的数量*/

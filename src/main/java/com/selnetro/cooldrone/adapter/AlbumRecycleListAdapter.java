@@ -63,8 +63,8 @@ public class AlbumRecycleListAdapter extends BaseRecyclerAdapter<List<AlbumFile>
 
     @Override
     public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
-        View inflate = inflater.inflate(R.layout.item_album_detail_list, parent, false);
-        return new AlbumViewHolder(inflate);
+        View view = inflater.inflate(R.layout.item_album_detail_list, parent, false);
+        return new AlbumViewHolder(view);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.activity.album.AlbumTFActivityFragment;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.widget.CircleProgressBar;
 import com.selnetro.cooldrone.widget.SquaredImageView;
 
@@ -86,7 +87,7 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
             holder.pbDownload = (CircleProgressBar) convertView.findViewById(R.id.pb_download);
             holder.tvItemSize = (TextView) convertView.findViewById(R.id.tv_item_size);
 
-            holder.isChecked = (View) convertView.findViewById(R.id.isChecked);
+            holder.isChecked = convertView.findViewById(R.id.isChecked);
             holder.ivSelectStatus = (ImageView) convertView.findViewById(R.id.iv_is_checked);
 
             convertView.setTag(holder);
@@ -101,10 +102,10 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
         holder.tvItemTip.setVisibility(View.GONE);
         // A recycled cell keeps whatever visibility the last row left on it, so each branch sets
         // the overlay parts it relies on.
-        if (model.fileType == 93) {
+        if (model.fileType == Constant.FILE_TYPE_PHOTO) {
             holder.rlActionTip.setVisibility(View.GONE);
             path = model.localPhotoPath;
-        } else if (model.fileType == 92) {
+        } else if (model.fileType == Constant.FILE_TYPE_VIDEO) {
             holder.rlActionTip.setVisibility(View.VISIBLE);
             holder.rlActionTip.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             holder.ivPlayIcon.setVisibility(View.VISIBLE);
@@ -116,31 +117,31 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
             float fileSize = model.fileSize / 1024f / 1024f;
             holder.tvItemSize.setText(decimalFormat.format(fileSize) + "M");
             path = model.localThumbPath;
-        } else if (model.fileType == 91) {
+        } else if (model.fileType == Constant.FILE_TYPE_THUMBNAIL) {
             holder.rlActionTip.setVisibility(View.VISIBLE);
             holder.rlActionTip.setBackgroundColor(context.getResources().getColor(R.color.black_alpha_96));
             holder.ivPlayIcon.setVisibility(View.GONE);
 
             switch (model.downloadStatus) {
-                case 900:          // 等待下载中...
+                case Constant.DOWN_INIT:          // 等待下载中...
                     holder.ivSyncIcon.setVisibility(View.VISIBLE);
                     holder.pbDownload.setVisibility(View.GONE);
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 901:           // 正在下载中...
+                case Constant.DOWN_UPDATE:           // 正在下载中...
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.pbDownload.setVisibility(View.VISIBLE);
                     holder.pbDownload.setProgress((int) (model.downloadProcess));
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 904:            //下载失败
+                case Constant.DOWN_FAIL:            //下载失败
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.tvItemTip.setVisibility(View.VISIBLE);
                     holder.tvItemTip.setText(R.string.gallery_download_failed);
                     holder.pbDownload.setVisibility(View.GONE);
                     holder.tvItemSize.setVisibility(View.GONE);
                     break;
-                case 905:         //重置下载状态时
+                case Constant.DOWN_PREPARE:         //重置下载状态时
                     holder.ivSyncIcon.setVisibility(View.GONE);
                     holder.pbDownload.setVisibility(View.VISIBLE);
                     holder.pbDownload.setProgress(0);
@@ -193,7 +194,7 @@ public class AlbumTFDetailGridAdapter extends BaseAdapter {
                     //修改列表的勾选状态
                     mCallback.onCheckAllOrCheckNone();
                     //修改已选数量的计数
-                    if (model.fileType != 93) {
+                    if (model.fileType != Constant.FILE_TYPE_PHOTO) {
                         fragment.callbackModifyCheckCount(model);
                     } else {
                         fragment.callbackModifyCheckCount(null);

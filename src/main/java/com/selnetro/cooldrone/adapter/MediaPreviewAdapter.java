@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.activity.album.MediaPreviewActivity;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.utils.Utility;
 import com.selnetro.cooldrone.utils.ViewUtil;
 import com.bumptech.glide.Glide;
@@ -108,16 +109,16 @@ public class MediaPreviewAdapter extends PagerAdapter implements PhotoViewAttach
         // Types 91 and 92 show the thumbnail, 93 the photo and 94 the screenshot. Any other type
         // gets an empty path and the placeholder image.
         switch (info.fileType){
-            case 91:
-            case 92:{
+            case Constant.FILE_TYPE_THUMBNAIL:
+            case Constant.FILE_TYPE_VIDEO:{
                 path = info.localThumbPath;
                 break;
             }
-            case 93:{
+            case Constant.FILE_TYPE_PHOTO:{
                 path = info.localPhotoPath;
                 break;
             }
-            case 94:{
+            case Constant.FILE_TYPE_SCREENSHOT:{
                 path = info.localScreenshotPath;
                 break;
             }
@@ -169,12 +170,12 @@ public class MediaPreviewAdapter extends PagerAdapter implements PhotoViewAttach
         // Both icons were hidden above. Only type 91 shows the sync icon and only type 92 the play
         // icon.
         switch (info.fileType){
-            case 91:{
+            case Constant.FILE_TYPE_THUMBNAIL:{
                 videoSyncIcon.setVisibility(View.VISIBLE);
                 videoSyncIcon.setClickable(true);
                 break;
             }
-            case 92:{
+            case Constant.FILE_TYPE_VIDEO:{
                 videoPlayIcon.setVisibility(View.VISIBLE);
                 videoPlayIcon.setClickable(true);
                 break;
@@ -210,7 +211,7 @@ public class MediaPreviewAdapter extends PagerAdapter implements PhotoViewAttach
     }
 
     private void openVideoWithSystemSelections(AlbumFile info) {
-        Intent intentVideo = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intentVideo = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.selnetro.cooldrone.provider", new File(info.localVideoPath));

@@ -33,6 +33,8 @@ import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.adapter.AlbumRecycleListAdapter;
 import com.selnetro.cooldrone.base.BackHandledFragment;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.Constant;
+import com.selnetro.cooldrone.constant.DirectoryConstant;
 import com.selnetro.cooldrone.utils.LocaleUtils;
 import com.selnetro.cooldrone.utils.LogUtils;
 import com.selnetro.cooldrone.utils.Utility;
@@ -191,10 +193,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
             startSelectFlag = false;
             mActionbarChoose.setText(R.string.gallery_select);
             if (isCurrentSwitchVideo) {
-                initAlbumSelectStatus(92);
+                initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                 videoRecycleListAdapter.setShowChoose(false);
             } else {
-                initAlbumSelectStatus(93);
+                initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                 photoRecycleListAdapter.setShowChoose(false);
             }
             rlAction.setVisibility(View.GONE);
@@ -214,10 +216,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
                     startSelectFlag = false;
                     mActionbarChoose.setText(R.string.gallery_select);
                     if (isCurrentSwitchVideo) {
-                        initAlbumSelectStatus(92);
+                        initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                         videoRecycleListAdapter.setShowChoose(false);
                     } else {
-                        initAlbumSelectStatus(93);
+                        initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                         photoRecycleListAdapter.setShowChoose(false);
                     }
                     rlAction.setVisibility(View.GONE);
@@ -290,9 +292,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
         if (startSelectFlag) {
             List<AlbumFile> selectList;
             if (isCurrentSwitchVideo) {
-                selectList = getSelectedAlbumList(92);
+                selectList = getSelectedAlbumList(Constant.FILE_TYPE_VIDEO);
             } else {
-                selectList = getSelectedAlbumList(93);
+                selectList = getSelectedAlbumList(Constant.FILE_TYPE_PHOTO);
             }
 
             if (!Utility.isCollectionEmpty(selectList)) {
@@ -311,14 +313,14 @@ public class AlbumActivityFragment extends BackHandledFragment {
                             }
                             // No resort is needed: removing entries keeps the remaining list in
                             // its sorted order.
-                            refreshPhoneAlbumAdapter(92, false);
+                            refreshPhoneAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                         } else {
                             //Batch delete images
                             for (AlbumFile albumFile : selectList) {
                                 deleteLocalAlbumFile(albumFile);
                                 photoList.remove(albumFile);
                             }
-                            refreshPhoneAlbumAdapter(93, false);
+                            refreshPhoneAlbumAdapter(Constant.FILE_TYPE_PHOTO, false);
                         }
                         break;
                     case R.id.iv_share:
@@ -371,10 +373,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
             startSelectFlag = false;
             mActionbarChoose.setText(R.string.gallery_select);
             if (isCurrentSwitchVideo) {
-                initAlbumSelectStatus(92);
+                initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                 videoRecycleListAdapter.setShowChoose(false);
             } else {
-                initAlbumSelectStatus(93);
+                initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                 photoRecycleListAdapter.setShowChoose(false);
             }
             rlAction.setVisibility(View.GONE);
@@ -390,19 +392,19 @@ public class AlbumActivityFragment extends BackHandledFragment {
     public void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1004:
+            case Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD:
                 //Preview Activity return result
                 if (resultCode == Activity.RESULT_OK) {
                     // The three extras are read as boxed Integers. A RESULT_OK without one of them
                     // throws a NullPointerException when it is unboxed.
-                    int operateAction = (Integer) data.getSerializableExtra("preview_album_action");
-                    int mediaType = (Integer) data.getSerializableExtra("preview_file_type");
-                    int positionInList = (Integer) data.getSerializableExtra("preview_current_position");
+                    int operateAction = (Integer) data.getSerializableExtra(MediaPreviewActivity.PREVIEW_ALBUM_ACTION);
+                    int mediaType = (Integer) data.getSerializableExtra(MediaPreviewActivity.PREVIEW_FILE_TYPE);
+                    int positionInList = (Integer) data.getSerializableExtra(MediaPreviewActivity.PREVIEW_CURRENT_POSITION);
                     // Action 2 deletes the previewed file. Action 1 reaches a switch with only a
                     // default branch, so it has no effect.
-                    if (operateAction == 2) {
+                    if (operateAction == MediaPreviewActivity.ACTION_DELETE) {
                         switch (mediaType) {
-                            case 92:
+                            case Constant.FILE_TYPE_VIDEO:
                                 AlbumFile localVideo = videoList.get(positionInList);
 
                                 deleteLocalAlbumFile(localVideo);
@@ -412,9 +414,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
 
                                 videoList.remove(localVideo);
 
-                                refreshPhoneAlbumAdapter(92, false);
+                                refreshPhoneAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                                 break;
-                            case 91:
+                            case Constant.FILE_TYPE_THUMBNAIL:
                                 // For type 91 the delete is refused while the drone Wi-Fi link is
                                 // down. The early return leaves videoList and the adapter as they
                                 // were.
@@ -431,19 +433,19 @@ public class AlbumActivityFragment extends BackHandledFragment {
 
                                 videoList.remove(droneVideo);
 
-                                refreshPhoneAlbumAdapter(92, false);
+                                refreshPhoneAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                                 break;
-                            case 93:
+                            case Constant.FILE_TYPE_PHOTO:
                                 AlbumFile photo = photoList.get(positionInList);
 
                                 deleteLocalAlbumFile(photo);
 
                                 photoList.remove(photo);
 
-                                refreshPhoneAlbumAdapter(93, false);
+                                refreshPhoneAlbumAdapter(Constant.FILE_TYPE_PHOTO, false);
                                 break;
                         }
-                    } else if (operateAction == 1) {
+                    } else if (operateAction == MediaPreviewActivity.ACTION_SYNC) {
                         switch (mediaType) {
                             default:
                                 break;
@@ -476,7 +478,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
     private void refreshPhoneAlbumAdapter(int mediaType, boolean needResortAt) {
         // Rebuilds groups and children from the current flat list after a deletion. The old child
         // data is cleared before the new data is added.
-        if (mediaType == 93) {
+        if (mediaType == Constant.FILE_TYPE_PHOTO) {
             photoGroup = sort(genGroup(photoList));
             photoRecycleListAdapter.refreshParentData(photoGroup);
 
@@ -490,7 +492,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
             if (needResortAt) {
                 photoList = sortMediaListByCreateAt(photoList);
             }
-        } else if (mediaType == 92) {
+        } else if (mediaType == Constant.FILE_TYPE_VIDEO) {
             videoGroup = sort(genGroup(videoList));
             videoRecycleListAdapter.refreshParentData(videoGroup);
 
@@ -642,15 +644,15 @@ public class AlbumActivityFragment extends BackHandledFragment {
      */
     private void initAlbumSelectStatus(int mediaType) {
         switch (mediaType) {
-            case 91:
-            case 92:
+            case Constant.FILE_TYPE_THUMBNAIL:
+            case Constant.FILE_TYPE_VIDEO:
                 if (!Utility.isCollectionEmpty(videoList)) {
                     for (AlbumFile videoFile : videoList) {
                         videoFile.isSelect = false;
                     }
                 }
                 break;
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 if (!Utility.isCollectionEmpty(photoList)) {
                     for (AlbumFile photoFile : photoList) {
                         photoFile.isSelect = false;
@@ -668,8 +670,8 @@ public class AlbumActivityFragment extends BackHandledFragment {
         List<AlbumFile> resultList = new ArrayList<>();
 
         switch (mediaType) {
-            case 91:
-            case 92:
+            case Constant.FILE_TYPE_THUMBNAIL:
+            case Constant.FILE_TYPE_VIDEO:
                 if (!Utility.isCollectionEmpty(videoList)) {
                     for (AlbumFile videoFile : videoList) {
                         if (videoFile.isSelect) {
@@ -678,7 +680,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                     }
                 }
                 break;
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 if (!Utility.isCollectionEmpty(photoList)) {
                     for (AlbumFile photoFile : photoList) {
                         if (photoFile.isSelect) {
@@ -695,9 +697,9 @@ public class AlbumActivityFragment extends BackHandledFragment {
     private void createLocalFileDirectory() {
         // The thumbnail and audio directories sit inside the album directory, so mkdirs on them
         // would also create it. The mkdirs results are not checked.
-        File cacheDirectory = new File(Environment.getExternalStorageDirectory(), "/9611/9611 HD CAMERA");
-        File thumbDirectory = new File(Environment.getExternalStorageDirectory(), "/9611/9611 HD CAMERA/.thumbnail");
-        File audioDirectory = new File(Environment.getExternalStorageDirectory(), "/9611/9611 HD CAMERA/.audio");
+        File cacheDirectory = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_DIR);
+        File thumbDirectory = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.THUMBNAIL_DIR);
+        File audioDirectory = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.AUDIO_DIR);
 
         if (!cacheDirectory.exists()) {
             cacheDirectory.mkdirs();
@@ -718,7 +720,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
         List<AlbumFile> localPhotoList = new ArrayList<>();
         List<AlbumFile> localVideoList = new ArrayList<>();
 
-        File cacheDirectory = new File(Environment.getExternalStorageDirectory(), "/9611/9611 HD CAMERA");
+        File cacheDirectory = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_DIR);
         if (cacheDirectory.exists()) {
             File[] cacheFileList = cacheDirectory.listFiles();
             if (cacheFileList != null && cacheFileList.length > 0) {
@@ -728,8 +730,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                     if (cacheFile.isFile()) {
                         String cacheFilePath = cacheFile.getAbsolutePath();
                         int fileType = checkLocalFileType(cacheFilePath);
-                        File localFile = new File(cacheFilePath);
-                        long cacheFileLength = localFile.length();
+                        long cacheFileLength = cacheFile.length();
                         // Photos and videos of 1024 bytes or less are deleted from disk instead of
                         // listed. Files of any other type are neither listed nor deleted.
                         boolean isCacheFileTooSmall = cacheFileLength <= 1024;
@@ -740,14 +741,14 @@ public class AlbumActivityFragment extends BackHandledFragment {
                         albumFile.createAt = generateFileCreateAtFromName(cacheFilePath);
                         albumFile.fileSize = cacheFileLength;
 
-                        if (fileType == 93) {
+                        if (fileType == Constant.FILE_TYPE_PHOTO) {
                             //photo
                             if (!isCacheFileTooSmall) {
                                 localPhotoList.add(albumFile);
                             } else {
                                 deleteLocalAlbumFile(albumFile);
                             }
-                        } else if (fileType == 92) {
+                        } else if (fileType == Constant.FILE_TYPE_VIDEO) {
                             //video
                             String thumbPath = generateLocalThumbnailPathFromLocalVideoPath(cacheFilePath);
                             albumFile.localThumbPath = thumbPath;
@@ -774,14 +775,14 @@ public class AlbumActivityFragment extends BackHandledFragment {
     }
 
     //Generate video thumbnail if thumbnail not exist
-    private void createThumbnailThroughVideo(final String finalCacheFilePath, final String finalThumbPath) {
+    private void createThumbnailThroughVideo(final String videoPath, final String thumbPath) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // 480 × 270 keeps a 16:9 shape. Kind 1 is passed to createVideoThumbnail as is.
-                final Bitmap bitmap = getVideoThumbnail(finalCacheFilePath, 480, 270, 1);
+                // 480 × 270 keeps a 16:9 shape.
+                final Bitmap bitmap = getVideoThumbnail(videoPath, 480, 270, MediaStore.Images.Thumbnails.MINI_KIND);
                 if (bitmap != null) {
-                    saveJpegFile(bitmap, finalThumbPath);
+                    saveJpegFile(bitmap, thumbPath);
                 }
             }
         }).start();
@@ -789,9 +790,8 @@ public class AlbumActivityFragment extends BackHandledFragment {
 
     //Generate a scaled thumbnail from a video file
     private Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
-        Bitmap bitmap = null;
         // 获取视频的缩略图
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         // OPTIONS_RECYCLE_INPUT recycles the full-size frame once it is scaled, so only the
         // returned bitmap may be used. The caller checks the result for null.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -834,10 +834,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
             suffixName = "." + suffixName;
         }
         suffixName = suffixName.toLowerCase();
-        if (suffixName.equals(".jpg")) {
-            return 93;
-        } else if (suffixName.equals(".mp4")) {
-            return 92;
+        if (suffixName.equals(Constant.EXTENSION_PHOTO)) {
+            return Constant.FILE_TYPE_PHOTO;
+        } else if (suffixName.equals(Constant.EXTENSION_VIDEO)) {
+            return Constant.FILE_TYPE_VIDEO;
         } else {
             return 0;
         }
@@ -849,12 +849,12 @@ public class AlbumActivityFragment extends BackHandledFragment {
             List<String> deleteFilePathList = new ArrayList<>();
             // Photos go through deleteImage. Videos also lose their thumbnail. Type 91 loses only
             // its thumbnail, and its localVideoPath is not touched.
-            if (albumFile.fileType == 93) {
+            if (albumFile.fileType == Constant.FILE_TYPE_PHOTO) {
                 deleteImage(albumFile.localPhotoPath);
-            } else if (albumFile.fileType == 92) {
+            } else if (albumFile.fileType == Constant.FILE_TYPE_VIDEO) {
                 deleteVideo(albumFile.localVideoPath);
                 deleteFilePathList.add(albumFile.localThumbPath);
-            } else if (albumFile.fileType == 91) {
+            } else if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL) {
                 deleteFilePathList.add(albumFile.localThumbPath);
             }
 
@@ -872,7 +872,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
     }
 
     private boolean deleteImage(String filePath) {
-        boolean mediaStore = false;
+        boolean deleted = false;
         if (filePath != null && filePath.length() > 0) {
             String[] projection = new String[]{MediaStore.Images.Media._ID};
             ContentResolver cr = getActivity().getContentResolver();
@@ -887,7 +887,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 Uri uri = ContentUris.withAppendedId(imageStore, id);
                 int result = getActivity().getContentResolver().delete(uri, null, null);
                 if (result == 1) {
-                    mediaStore = true;
+                    deleted = true;
                 }
                 cursor.close();
             } else {
@@ -895,15 +895,15 @@ public class AlbumActivityFragment extends BackHandledFragment {
                     cursor.close();
                 }
                 File file = new File(filePath);
-                mediaStore = file.delete();
+                deleted = file.delete();
             }
         }
 
-        return mediaStore;
+        return deleted;
     }
 
     private boolean deleteVideo(String filePath) {
-        boolean mediaStore = false;
+        boolean deleted = false;
         if (filePath != null && filePath.length() > 0) {
             String[] projection = new String[]{MediaStore.Video.Media._ID};
 
@@ -924,7 +924,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 Uri uri = ContentUris.withAppendedId(videoStore, id);
                 int result = getActivity().getContentResolver().delete(uri, null, null);
                 if (result == 1) {
-                    mediaStore = true;
+                    deleted = true;
                 }
                 cursor.close();
             } else {
@@ -932,11 +932,11 @@ public class AlbumActivityFragment extends BackHandledFragment {
                     cursor.close();
                 }
                 File file = new File(filePath);
-                mediaStore = file.delete();
+                deleted = file.delete();
             }
         }
 
-        return mediaStore;
+        return deleted;
     }
 
     private void deleteLocalMediaFile(String mediaPath) {
@@ -954,8 +954,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
             // becomes localThumbDir + "/CAM01.jpg". Without a dot after the last "/", substring
             // throws or cuts in the wrong place.
             String nameWithoutFormat = localVideoPath.substring(localVideoPath.lastIndexOf("/") + 1, localVideoPath.lastIndexOf("."));
-            String localThumbnailPath = localThumbDir + File.separator + nameWithoutFormat + ".jpg";
-            return localThumbnailPath;
+            return localThumbDir + File.separator + nameWithoutFormat + Constant.EXTENSION_THUMBNAIL;
         }
         return null;
     }
@@ -964,8 +963,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
         if (localVideoPath != null && localVideoPath.length() > 0) {
             String nameWithoutFormat = localVideoPath.substring(localVideoPath.lastIndexOf("/") + 1, localVideoPath.lastIndexOf("."));
             // For example, ".../CAM01.mp4" maps to localAudioDir + "/CAM01.m4a".
-            String localAudioPath = localAudioDir + File.separator + nameWithoutFormat + ".m4a";
-            return localAudioPath;
+            return localAudioDir + File.separator + nameWithoutFormat + Constant.RECORD_AUDIO_SUFFIX_M4A;
         }
         return null;
     }
@@ -979,8 +977,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
             String year = filePath.substring(0, 4);
             String month = filePath.substring(4, 6);
             String day = filePath.substring(6, 8);
-            String format = String.format("%s-%s-%s", year, month, day);
-            return format;
+            return String.format("%s-%s-%s", year, month, day);
         }
         return "";
     }
@@ -1020,7 +1017,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
             for (int i = 0; i < videoList.size(); i++) {
                 if (videoList.get(i).isSelect) {
                     currentSelectCount++;
-                    if (!isSelectDroneVideo && videoList.get(i).fileType == 91) {
+                    if (!isSelectDroneVideo && videoList.get(i).fileType == Constant.FILE_TYPE_THUMBNAIL) {
                         isSelectDroneVideo = true;
                     }
                 }
@@ -1116,19 +1113,19 @@ public class AlbumActivityFragment extends BackHandledFragment {
                 }
             }
             // Type 91 entries open no preview.
-            if (videoList.get(currentRealVideoPosi).fileType == 91) {
+            if (videoList.get(currentRealVideoPosi).fileType == Constant.FILE_TYPE_THUMBNAIL) {
                 return;
             }
             Intent previewIntent = new Intent(getActivity(), MediaPreviewActivity.class);
             Bundle params = new Bundle();
             // The whole list goes to the preview so it can slide between files. The index it sends
             // back refers to this list.
-            params.putSerializable("preview_album_list", (Serializable) videoList);
-            params.putInt("preview_current_position", currentRealVideoPosi);
+            params.putSerializable(MediaPreviewActivity.PREVIEW_ALBUM_LIST, (Serializable) videoList);
+            params.putInt(MediaPreviewActivity.PREVIEW_CURRENT_POSITION, currentRealVideoPosi);
             previewIntent.putExtras(params);
             // This is started from the host activity, so the 1004 result reaches onActivityResult
             // here only if that activity forwards it.
-            getActivity().startActivityForResult(previewIntent, 1004);
+            getActivity().startActivityForResult(previewIntent, Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD);
             getActivity().overridePendingTransition(0, 0);
         } else {
             int currentRealPotoPosi = 0;
@@ -1140,10 +1137,10 @@ public class AlbumActivityFragment extends BackHandledFragment {
             }
             Intent previewIntent = new Intent(getActivity(), MediaPreviewActivity.class);
             Bundle params = new Bundle();
-            params.putSerializable("preview_album_list", (Serializable) photoList);
-            params.putInt("preview_current_position", currentRealPotoPosi);
+            params.putSerializable(MediaPreviewActivity.PREVIEW_ALBUM_LIST, (Serializable) photoList);
+            params.putInt(MediaPreviewActivity.PREVIEW_CURRENT_POSITION, currentRealPotoPosi);
             previewIntent.putExtras(params);
-            getActivity().startActivityForResult(previewIntent, 1004);
+            getActivity().startActivityForResult(previewIntent, Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD);
             getActivity().overridePendingTransition(0, 0);
         }
     }
@@ -1157,16 +1154,16 @@ public class AlbumActivityFragment extends BackHandledFragment {
     private void shareMediaBySystem(List<AlbumFile> files) {
         ArrayList<Uri> imageUris = new ArrayList<>();
         String shareType = "*/*";
-        if (files.get(0).fileType == 93) {
+        if (files.get(0).fileType == Constant.FILE_TYPE_PHOTO) {
             shareType = "image/jpeg";
-        } else if (files.get(0).fileType == 92) {
+        } else if (files.get(0).fileType == Constant.FILE_TYPE_VIDEO) {
             shareType = "video/mp4";
         }
         File file;
         for (int i = 0; i < files.size(); i++) {
-            if (files.get(i).fileType == 93) {
+            if (files.get(i).fileType == Constant.FILE_TYPE_PHOTO) {
                 file = new File(files.get(i).localPhotoPath);
-            } else if (files.get(i).fileType == 92) {
+            } else if (files.get(i).fileType == Constant.FILE_TYPE_VIDEO) {
                 file = new File(files.get(i).localVideoPath);
             } else {
                 // Entries of other types, such as 91, are skipped. If none remain, nothing is
@@ -1203,7 +1200,7 @@ public class AlbumActivityFragment extends BackHandledFragment {
         try {
             // Request code 1005 has no case in onActivityResult, so the chooser result is ignored.
             // A failure to start is only printed.
-            startActivityForResult(Intent.createChooser(shareIntent, "Share"), 1005);
+            startActivityForResult(Intent.createChooser(shareIntent, "Share"), Constant.REQUEST_CODE_ALBUM_SHARE_RETURN);
         } catch (Exception e) {
             e.printStackTrace();
         }

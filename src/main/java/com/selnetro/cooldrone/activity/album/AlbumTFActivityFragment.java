@@ -37,6 +37,8 @@ import com.selnetro.cooldrone.base.BackHandledFragment;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
 import com.selnetro.cooldrone.communication.ftpMediaDownload.FtpConnection;
 import com.selnetro.cooldrone.communication.ftpMediaDownload.FtpDownloadFile;
+import com.selnetro.cooldrone.constant.Constant;
+import com.selnetro.cooldrone.constant.DirectoryConstant;
 import com.selnetro.cooldrone.transplantM.contants.Config;
 import com.selnetro.cooldrone.transplantM.controlHandler.ClientController;
 import com.selnetro.cooldrone.transplantM.controlHandler.TachControl;
@@ -188,10 +190,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             startSelectFlag = false;
             mActionbarChoose.setText(R.string.gallery_select);
             if (isCurrentSwitchVideo){
-                initAlbumSelectStatus(92);
+                initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                 videoTFRecycleListAdapter.setShowChoose(false);
             }else {
-                initAlbumSelectStatus(93);
+                initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                 photoTFRecycleListAdapter.setShowChoose(false);
             }
 
@@ -215,10 +217,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     startSelectFlag = false;
                     mActionbarChoose.setText(R.string.gallery_select);
                     if (isCurrentSwitchVideo){
-                        initAlbumSelectStatus(92);
+                        initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                         videoTFRecycleListAdapter.setShowChoose(false);
                     }else {
-                        initAlbumSelectStatus(93);
+                        initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                         photoTFRecycleListAdapter.setShowChoose(false);
                     }
 
@@ -290,9 +292,9 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         if (startSelectFlag){
             List<AlbumFile> selectList;
             if (isCurrentSwitchVideo){
-                selectList = getSelectedAlbumList(92);
+                selectList = getSelectedAlbumList(Constant.FILE_TYPE_VIDEO);
             }else {
-                selectList = getSelectedAlbumList(93);
+                selectList = getSelectedAlbumList(Constant.FILE_TYPE_PHOTO);
             }
 
             if (!Utility.isCollectionEmpty(selectList)){
@@ -350,7 +352,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
                             List<AlbumFile> downloadList = new ArrayList<>();
                             for (AlbumFile albumFile : selectList){
-                                if (albumFile.fileType == 91){
+                                if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
                                     downloadList.add(albumFile);
                                 }
                             }
@@ -373,14 +375,14 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                             if (!Utility.isCollectionEmpty(downloadList)){
                                 FtpDownloadFile ftpDownloadFile;
                                 for (AlbumFile albumFile : downloadList){
-                                    ftpDownloadFile = new FtpDownloadFile(92, albumFile.remoteVideoPath, albumFile.localVideoPath);
+                                    ftpDownloadFile = new FtpDownloadFile(Constant.FILE_TYPE_VIDEO, albumFile.remoteVideoPath, albumFile.localVideoPath);
                                     // Only entries of type 91 reach here. A download starts only
                                     // from status 900 or 904; 904 is what downloadMediaFailed
                                     // writes, so failed items can be retried. Setting 905 first
                                     // means a second tap does not queue the same file again.
-                                    if (albumFile.downloadStatus == 900 ||
-                                            albumFile.downloadStatus == 904){
-                                        albumFile.downloadStatus = 905;
+                                    if (albumFile.downloadStatus == Constant.DOWN_INIT ||
+                                            albumFile.downloadStatus == Constant.DOWN_FAIL){
+                                        albumFile.downloadStatus = Constant.DOWN_PREPARE;
                                         refreshSpecifiedItemInTFVideoAlbumAdapter(albumFile.localVideoPath);
 
                                         // Each queued download gets the next value of count.
@@ -399,7 +401,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                                 // selected entry is deleted locally. selectList is a separate
                                 // list, so removing from videoTFList here does not disturb this
                                 // loop.
-                                if (albumFile.fileType == 91){
+                                if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
                                     remoteDeleteList.add(albumFile.remoteVideoPath);
                                 }
                                 deleteLocalAlbumFile(albumFile);
@@ -408,10 +410,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                             }
 
                             if (!Utility.isCollectionEmpty(remoteDeleteList)){
-                                deleteRemoteMediaFiles(92, remoteDeleteList);
+                                deleteRemoteMediaFiles(Constant.FILE_TYPE_VIDEO, remoteDeleteList);
                             }
 
-                            refreshTFOriginalAlbumAdapter(92, false);
+                            refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                         }else {
                             for (AlbumFile albumFile : selectList){
                                 deleteLocalAlbumFile(albumFile);
@@ -419,7 +421,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                                 photoTFList.remove(albumFile);
                             }
 
-                            refreshTFOriginalAlbumAdapter(93, false);
+                            refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_PHOTO, false);
                         }
                         break;
                 }
@@ -430,10 +432,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             startSelectFlag = false;
             mActionbarChoose.setText(R.string.gallery_select);
             if (isCurrentSwitchVideo){
-                initAlbumSelectStatus(92);
+                initAlbumSelectStatus(Constant.FILE_TYPE_VIDEO);
                 videoTFRecycleListAdapter.setShowChoose(false);
             }else {
-                initAlbumSelectStatus(93);
+                initAlbumSelectStatus(Constant.FILE_TYPE_PHOTO);
                 photoTFRecycleListAdapter.setShowChoose(false);
             }
 
@@ -446,7 +448,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode){
-            case 1004:
+            case Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD:
                 if (resultCode == Activity.RESULT_OK){
                     // With RESULT_OK the preview must return all three extras, since a missing one
                     // unboxes null and throws. actionType 2 deletes the entry at currentPosition,
@@ -460,22 +462,22 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     if (actionType == 2){
                         AlbumFile deleteAlbumFile;
                         switch (fileType){
-                            case 93:
+                            case Constant.FILE_TYPE_PHOTO:
                                 deleteAlbumFile = photoTFList.get(currentPosition);
                                 deleteLocalAlbumFile(deleteAlbumFile);
                                 photoTFList.remove(deleteAlbumFile);
 
-                                refreshTFOriginalAlbumAdapter(93, false);
+                                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_PHOTO, false);
 
                                 break;
-                            case 92:
+                            case Constant.FILE_TYPE_VIDEO:
                                 deleteAlbumFile = videoTFList.get(currentPosition);
                                 deleteLocalAlbumFile(deleteAlbumFile);
                                 videoTFList.remove(deleteAlbumFile);
 
-                                refreshTFOriginalAlbumAdapter(92, false);
+                                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                                 break;
-                            case 91:
+                            case Constant.FILE_TYPE_THUMBNAIL:
                                 // A type-91 entry is removed only while connected to the drone.
                                 // Otherwise a toast is shown and the list is left unchanged.
                                 if (!mainApp.isWifiHasConnectedToDrone()){
@@ -487,26 +489,26 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                                 deleteLocalAlbumFile(deleteAlbumFile);
                                 videoTFList.remove(deleteAlbumFile);
 
-                                refreshTFOriginalAlbumAdapter(92, false);
+                                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                                 break;
                         }
                     }else if (actionType == 1){
                         AlbumFile syncAlbumFile;
                         FtpDownloadFile ftpDownloadFile;
                         switch (fileType){
-                            case 91:
+                            case Constant.FILE_TYPE_THUMBNAIL:
                                 if (!mainApp.isWifiHasConnectedToDrone()){
                                     showShortToast(getString(R.string.gallery_download_need_connection));
                                     return;
                                 }
 
                                 syncAlbumFile = videoTFList.get(currentPosition);
-                                ftpDownloadFile = new FtpDownloadFile(92, syncAlbumFile.remoteVideoPath, syncAlbumFile.localVideoPath);
+                                ftpDownloadFile = new FtpDownloadFile(Constant.FILE_TYPE_VIDEO, syncAlbumFile.remoteVideoPath, syncAlbumFile.localVideoPath);
                                 // Same start rule as the sync action: only from 900 or 904, and
                                 // 905 is set before queuing.
-                                if (syncAlbumFile.downloadStatus == 900 ||
-                                        syncAlbumFile.downloadStatus == 904){
-                                    syncAlbumFile.downloadStatus = 905;
+                                if (syncAlbumFile.downloadStatus == Constant.DOWN_INIT ||
+                                        syncAlbumFile.downloadStatus == Constant.DOWN_FAIL){
+                                    syncAlbumFile.downloadStatus = Constant.DOWN_PREPARE;
                                     refreshSpecifiedItemInTFVideoAlbumAdapter(syncAlbumFile.localVideoPath);
 
                                     ftpDownloadFile.count = count++;
@@ -536,18 +538,18 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             AlbumFile syncAlbumFile = videoTFList.get(position);
             // A type-91 entry is not previewed. A tap starts its download instead, which needs the
             // drone connection.
-            if (syncAlbumFile.fileType == 91){
+            if (syncAlbumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
                 if (!mainApp.isWifiHasConnectedToDrone()){
                     showShortToast(getString(R.string.gallery_download_need_connection));
                     return;
                 }
 
-                FtpDownloadFile ftpDownloadFile = new FtpDownloadFile(92, syncAlbumFile.remoteVideoPath, syncAlbumFile.localVideoPath);
+                FtpDownloadFile ftpDownloadFile = new FtpDownloadFile(Constant.FILE_TYPE_VIDEO, syncAlbumFile.remoteVideoPath, syncAlbumFile.localVideoPath);
                 // Same start rule as the sync action: only from 900 or 904, and 905 is set before
                 // queuing.
-                if (syncAlbumFile.downloadStatus == 900 ||
-                        syncAlbumFile.downloadStatus == 904){
-                    syncAlbumFile.downloadStatus = 905;
+                if (syncAlbumFile.downloadStatus == Constant.DOWN_INIT ||
+                        syncAlbumFile.downloadStatus == Constant.DOWN_FAIL){
+                    syncAlbumFile.downloadStatus = Constant.DOWN_PREPARE;
                     refreshSpecifiedItemInTFVideoAlbumAdapter(syncAlbumFile.localVideoPath);
 
                     ftpDownloadFile.count = count++;
@@ -566,7 +568,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
                 // Started from the activity, so the 1004 result arrives at the activity's
                 // onActivityResult. Both transition animations are disabled.
-                getActivity().startActivityForResult(previewIntent, 1004);
+                getActivity().startActivityForResult(previewIntent, Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD);
                 getActivity().overridePendingTransition(0, 0);
             }
         }else {
@@ -584,7 +586,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             b.putInt("preview_current_position", position);
             previewIntent.putExtras(b);
 
-            getActivity().startActivityForResult(previewIntent, 1004);
+            getActivity().startActivityForResult(previewIntent, Constant.REQUEST_CODE_ALBUM_DELETE_DOWNLOAD);
             getActivity().overridePendingTransition(0, 0);
         }
     }
@@ -592,18 +594,18 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     private void shareMediaBySystem(List<AlbumFile> videoList) {
         ArrayList<Uri> path = new ArrayList<Uri>();
 
-        String intentFlag = "*/*";
-        if (videoList.get(0).fileType == 93){
-            intentFlag = "image/jpeg";
-        }else if (videoList.get(0).fileType == 92){
-            intentFlag = "video/mp4";
+        String mimeType = "*/*";
+        if (videoList.get(0).fileType == Constant.FILE_TYPE_PHOTO){
+            mimeType = "image/jpeg";
+        }else if (videoList.get(0).fileType == Constant.FILE_TYPE_VIDEO){
+            mimeType = "video/mp4";
         }
 
         File videoFile;
         for (int i = 0; i < videoList.size(); i++) {
-            if (videoList.get(i).fileType == 93){
+            if (videoList.get(i).fileType == Constant.FILE_TYPE_PHOTO){
                 videoFile = new File(videoList.get(i).localPhotoPath);
-            }else if (videoList.get(i).fileType == 92){
+            }else if (videoList.get(i).fileType == Constant.FILE_TYPE_VIDEO){
                 videoFile = new File(videoList.get(i).localVideoPath);
             }else {
                 continue;
@@ -616,10 +618,8 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             }
         }
 
-        int pathSize = path.size();
-
         // Nothing is sent when every entry was skipped.
-        if (pathSize >= 1) {
+        if (path.size() >= 1) {
             boolean isMultiple = path.size() > 1;
             Intent intent;
             if (isMultiple) {
@@ -635,7 +635,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
 
-            intent.setType(intentFlag);
+            intent.setType(mimeType);
 
             // ACTION_SEND takes a single Uri in EXTRA_STREAM, while ACTION_SEND_MULTIPLE takes an
             // ArrayList.
@@ -647,7 +647,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
             // A failure to start the chooser is only logged.
             try {
-                startActivityForResult(Intent.createChooser(intent, "Share"), 1005);
+                startActivityForResult(Intent.createChooser(intent, "Share"), Constant.REQUEST_CODE_ALBUM_SHARE_RETURN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -684,7 +684,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
 
     private void refreshTFOriginalAlbumAdapter(int fileType, boolean invertList){
-        if (fileType == 93){
+        if (fileType == Constant.FILE_TYPE_PHOTO){
             photoTFGroup = sort(genGroup(photoTFList));
             photoTFRecycleListAdapter.refreshParentData(photoTFGroup);
             photoTFRecycleListAdapter.clear();
@@ -700,7 +700,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 photoTFList = sortMediaListByCreateAt(photoTFList);
             }
 
-        }else if (fileType == 92){
+        }else if (fileType == Constant.FILE_TYPE_VIDEO){
             videoTFGroup = sort(genGroup(videoTFList));
             videoTFRecycleListAdapter.refreshParentData(videoTFGroup);
             videoTFRecycleListAdapter.clear();
@@ -833,15 +833,15 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
     private void initAlbumSelectStatus(int fileType){
         switch (fileType){
-            case 92:
-            case 91:
+            case Constant.FILE_TYPE_VIDEO:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 if (!Utility.isCollectionEmpty(videoTFList)){
                     for (AlbumFile albumFile : videoTFList){
                         albumFile.isSelect = false;
                     }
                 }
                 break;
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 if (!Utility.isCollectionEmpty(photoTFList)){
                     for (AlbumFile albumFile : photoTFList){
                         albumFile.isSelect = false;
@@ -854,8 +854,8 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     private List<AlbumFile> getSelectedAlbumList(int fileType){
         List<AlbumFile> selectList = new ArrayList<>();
         switch (fileType){
-            case 92:
-            case 91:
+            case Constant.FILE_TYPE_VIDEO:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 if (!Utility.isCollectionEmpty(videoTFList)){
                     for (AlbumFile albumFile : videoTFList){
                         if (albumFile.isSelect){
@@ -864,7 +864,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     }
                 }
                 break;
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 if (!Utility.isCollectionEmpty(photoTFList)){
                     for (AlbumFile albumFile : photoTFList){
                         if (albumFile.isSelect){
@@ -879,8 +879,8 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     }
 
     private void createLocalFileDirectory(){
-        File albumFileDir = new File(Environment.getExternalStorageDirectory(), "/9611/9611 FHD CAMERA");
-        File thumbnailFileDir = new File(Environment.getExternalStorageDirectory(), "/9611/9611 FHD CAMERA/.thumbnail");
+        File albumFileDir = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_TF_DIR);
+        File thumbnailFileDir = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.THUMBNAIL_TF_DIR);
 
         // 公有路径 /9611/9611 FHD CAMERA
         if (!albumFileDir.exists()) {
@@ -898,7 +898,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     private void getAlbumTFFilesFromLocalStorage(){
         List<AlbumFile> photoFileList = new ArrayList<>();
         List<AlbumFile> videoFileList = new ArrayList<>();
-        File albumTFFileDir = new File(Environment.getExternalStorageDirectory(), "/9611/9611 FHD CAMERA");
+        File albumTFFileDir = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.CAMERA_TF_DIR);
         if (albumTFFileDir.exists()) {
             // Only direct children are scanned. The ".thumbnail" directory is not a file and is
             // skipped.
@@ -919,13 +919,13 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                         AlbumFile albumFile = new AlbumFile(fileType, null, localFilePath);
                         albumFile.createAt = generateFileCreateAtFromName(localFilePath);
                         albumFile.fileSize = fileSize;
-                        if (fileType == 93){
+                        if (fileType == Constant.FILE_TYPE_PHOTO){
                             if (!tooSmall){
                                 photoFileList.add(albumFile);
                             }else {
                                 deleteLocalAlbumFile(albumFile);
                             }
-                        }else if (fileType == 92){
+                        }else if (fileType == Constant.FILE_TYPE_VIDEO){
                             String thumbPath = generateLocalThumbnailTFPathFromLocalVideoTFPath(localFilePath);
                             albumFile.localThumbPath = thumbPath;
                             if (!tooSmall){
@@ -967,8 +967,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
      * OPTIONS_RECYCLE_INPUT recycles the full-size frame.
      */
     private Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         return bitmap;
     }
@@ -1007,9 +1006,9 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         suffix = "." + suffix;
 
         if (suffix.equals(".jpg")) {
-            return 93;
+            return Constant.FILE_TYPE_PHOTO;
         } else if (suffix.equals(".mp4")) {
-            return 92;
+            return Constant.FILE_TYPE_VIDEO;
         }
 
         return 0;
@@ -1023,12 +1022,12 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         List<String> deleteList = new ArrayList<>();
         // Type 93 removes the photo. Type 92 removes the video and its thumbnail. Type 91 has no
         // local video, so only its thumbnail goes. Other types remove nothing.
-        if (albumFile.fileType == 93){
+        if (albumFile.fileType == Constant.FILE_TYPE_PHOTO){
             deleteImage(albumFile.localPhotoPath);
-        }else if (albumFile.fileType == 92){
+        }else if (albumFile.fileType == Constant.FILE_TYPE_VIDEO){
             deleteVideo(albumFile.localVideoPath);
             deleteList.add(albumFile.localThumbPath);
-        }else if (albumFile.fileType == 91){
+        }else if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
             deleteList.add(albumFile.localThumbPath);
         }
 
@@ -1180,14 +1179,14 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
      */
     public int callbackModifyCheckCount(AlbumFile albumFile){
         int selectCount = 0;
-        boolean containVideo = false;
+        boolean containThumbnail = false;
         if (isCurrentSwitchVideo){
             for (int i = 0; i < videoTFList.size(); i++){
                 AlbumFile tempAlbumFile = videoTFList.get(i);
                 if (tempAlbumFile.isSelect){
                     selectCount++;
-                    if (!containVideo && tempAlbumFile.fileType == 91){
-                        containVideo = true;
+                    if (!containThumbnail && tempAlbumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
+                        containThumbnail = true;
                     }
                 }
             }
@@ -1201,7 +1200,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         }
 
         if (selectCount > 0){
-            if (containVideo){
+            if (containThumbnail){
                 ivSync.setVisibility(View.VISIBLE);
                 ivSync.setClickable(true);
                 ivShare.setVisibility(View.GONE);
@@ -1287,16 +1286,16 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
             // 901 reports progress, 902 completion, 904 failure and 906 a file not found on the
             // card.
             switch (msg.what){
-                case 901:
+                case Constant.DOWN_UPDATE:
                     theFragment.downloadVideoUpdate(ftpDownloadFile);
                     break;
-                case 902:
+                case Constant.DOWN_OVER:
                     theFragment.downloadOver(ftpDownloadFile);
                     break;
-                case 904:
+                case Constant.DOWN_FAIL:
                     theFragment.downloadMediaFailed(ftpDownloadFile);
                     break;
-                case 906:
+                case Constant.FILE_NOT_FOUND:
                     theFragment.downloadFileNotFound(ftpDownloadFile);
                     break;
             }
@@ -1308,21 +1307,21 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     private void downloadVideoUpdate(FtpDownloadFile ftpDownloadFile){
         // Progress applies only to type-92 transfers. A matching type-92 entry is switched to 91
         // and takes the remote path while its file downloads.
-        if (ftpDownloadFile.fileType != 92 || videoTFList.size() <= 0){
+        if (ftpDownloadFile.fileType != Constant.FILE_TYPE_VIDEO || videoTFList.size() <= 0){
             return;
         }
 
         boolean hasDownload = false;
-        for (AlbumFile risky : videoTFList){
-            if (ftpDownloadFile.localFilePath.equals(risky.localVideoPath)){
+        for (AlbumFile listedFile : videoTFList){
+            if (ftpDownloadFile.localFilePath.equals(listedFile.localVideoPath)){
                 hasDownload = true;
-                if (risky.fileType == 92){
-                    risky.fileType = 91;
-                    risky.remoteVideoPath = ftpDownloadFile.remoteFilePath;
+                if (listedFile.fileType == Constant.FILE_TYPE_VIDEO){
+                    listedFile.fileType = Constant.FILE_TYPE_THUMBNAIL;
+                    listedFile.remoteVideoPath = ftpDownloadFile.remoteFilePath;
                 }
 
-                risky.downloadStatus = 901;
-                risky.downloadProcess = ftpDownloadFile.downloadProcess;
+                listedFile.downloadStatus = Constant.DOWN_UPDATE;
+                listedFile.downloadProcess = ftpDownloadFile.downloadProcess;
 
                 break;
             }
@@ -1340,13 +1339,13 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         albumFile.createAt = generateFileCreateAtFromName(ftpDownloadFile.localFilePath);
 
         switch (albumFile.fileType){
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 boolean downloadPhotoExist = false;
                 if (photoTFList.size() > 0){
 
-                    for (AlbumFile risky : photoTFList){
+                    for (AlbumFile listedFile : photoTFList){
                         // A photo already listed under this local path is not added twice.
-                        if (albumFile.localPhotoPath.equals(risky.localPhotoPath)){
+                        if (albumFile.localPhotoPath.equals(listedFile.localPhotoPath)){
                             downloadPhotoExist = true;
 
                             break;
@@ -1358,7 +1357,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     albumFile.needDownload = false;
 
                     photoTFList.add(albumFile);
-                    refreshTFOriginalAlbumAdapter(93, true);
+                    refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_PHOTO, true);
                 }
 
                 // The media scanner is told about the file. getContext is null once the fragment
@@ -1367,22 +1366,22 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 MediaUtils.sendInformToRefreshMediaStore(context == null ? mainApp.getApplicationContext() : context, albumFile.localPhotoPath);
 
                 break;
-            case 92:
+            case Constant.FILE_TYPE_VIDEO:
                 boolean downloadVideoExist = false;
                 if (videoTFList.size() > 0){
 
-                    for (AlbumFile risky : videoTFList){
+                    for (AlbumFile listedFile : videoTFList){
                         // The listed type-91 entry for this remote path becomes 92 and takes its
                         // size from the downloaded file.
-                        if (risky.fileType == 91 &&
-                                albumFile.remoteVideoPath.equals(risky.remoteVideoPath)){
-                            risky.fileType = 92;
-                            risky.needDownload = false;
+                        if (listedFile.fileType == Constant.FILE_TYPE_THUMBNAIL &&
+                                albumFile.remoteVideoPath.equals(listedFile.remoteVideoPath)){
+                            listedFile.fileType = Constant.FILE_TYPE_VIDEO;
+                            listedFile.needDownload = false;
 
-                            if (risky.localVideoPath != null && risky.localVideoPath.length() > 0){
-                                File riskyFile = new File(risky.localVideoPath);
-                                if (riskyFile.exists()){
-                                    risky.fileSize = riskyFile.length();
+                            if (listedFile.localVideoPath != null && listedFile.localVideoPath.length() > 0){
+                                File localVideoFile = new File(listedFile.localVideoPath);
+                                if (localVideoFile.exists()){
+                                    listedFile.fileSize = localVideoFile.length();
                                 }
                             }
 
@@ -1399,12 +1398,12 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     videoTFList.add(albumFile);
                 }
 
-                refreshTFOriginalAlbumAdapter(92, true);
+                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, true);
 
                 context = getContext();
                 MediaUtils.sendInformToRefreshMediaStore(context == null ? mainApp.getApplicationContext() : context, albumFile.localVideoPath);
                 break;
-            case 91:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 boolean downloadThumbExist = false;
                 // The thumbnail transfer carries only thumb paths; the video paths come from the
                 // matching needDownloadVideoList entry.
@@ -1416,14 +1415,14 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     }
                 }
 
-                for (AlbumFile risky : videoTFList){
-                    if (risky.localVideoPath.equals(albumFile.localVideoPath)){
+                for (AlbumFile listedFile : videoTFList){
+                    if (listedFile.localVideoPath.equals(albumFile.localVideoPath)){
                         downloadThumbExist = true;
                         // An entry whose video file is missing locally is marked 91 so that it
                         // offers sync.
                         if (!FileUtils.filePathExists(albumFile.localVideoPath)){
-                            risky.fileType = 91;
-                            risky.remoteVideoPath = albumFile.remoteVideoPath;
+                            listedFile.fileType = Constant.FILE_TYPE_THUMBNAIL;
+                            listedFile.remoteVideoPath = albumFile.remoteVideoPath;
                         }
                     }
                 }
@@ -1434,7 +1433,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     videoTFList.add(albumFile);
                 }
 
-                refreshTFOriginalAlbumAdapter(92, true);
+                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, true);
                 break;
             default:
                 LogUtils.e("Unknown download file type.");
@@ -1455,7 +1454,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         AlbumFile downloadFailedFile = new AlbumFile(ftpDownloadFile.fileType);
         downloadFailedFile.createAt = generateFileCreateAtFromName(ftpDownloadFile.localFilePath);
         switch (ftpDownloadFile.fileType){
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 if (photoTFList.size() > 0){
                     boolean downloadFailedExist = false;
                     for (AlbumFile album : photoTFList){
@@ -1470,26 +1469,26 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                         downloadFailedFile.needDownload = true;
                         photoTFList.add(downloadFailedFile);
 
-                        refreshTFOriginalAlbumAdapter(93, true);
+                        refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_PHOTO, true);
                     }
                 }else {
                     downloadFailedFile.remotePhotoPath = ftpDownloadFile.remoteFilePath;
                     downloadFailedFile.needDownload = true;
                     photoTFList.add(downloadFailedFile);
 
-                    refreshTFOriginalAlbumAdapter(93, true);
+                    refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_PHOTO, true);
                 }
 
                 break;
-            case 92:
+            case Constant.FILE_TYPE_VIDEO:
                 boolean downloadFailedVideoExist = false;
                 if (videoTFList.size() > 0){
 
-                    for (AlbumFile risky : videoTFList){
-                        if (risky.fileType == 91 &&
-                                ftpDownloadFile.localFilePath.equals(risky.localVideoPath)){
-                            risky.downloadStatus = 904;
-                            risky.downloadProcess = ftpDownloadFile.downloadProcess;
+                    for (AlbumFile listedFile : videoTFList){
+                        if (listedFile.fileType == Constant.FILE_TYPE_THUMBNAIL &&
+                                ftpDownloadFile.localFilePath.equals(listedFile.localVideoPath)){
+                            listedFile.downloadStatus = Constant.DOWN_FAIL;
+                            listedFile.downloadProcess = ftpDownloadFile.downloadProcess;
 
                             downloadFailedVideoExist = true;
 
@@ -1499,11 +1498,11 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 }
 
                 if (downloadFailedVideoExist){
-                    refreshTFOriginalAlbumAdapter(92, false);
+                    refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                 }
 
                 break;
-            case 91:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 boolean downloadThumbFailedExist = false;
                 for (AlbumFile needDownload : needDownloadVideoList){
                     if (needDownload.remoteThumbPath.equals(ftpDownloadFile.remoteFilePath)){
@@ -1514,10 +1513,10 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                     }
                 }
 
-                for (AlbumFile risky : videoTFList){
-                    if (risky.localVideoPath.equals(downloadFailedFile.localVideoPath)){
-                        risky.fileType = 91;
-                        risky.remoteVideoPath = downloadFailedFile.remoteVideoPath;
+                for (AlbumFile listedFile : videoTFList){
+                    if (listedFile.localVideoPath.equals(downloadFailedFile.localVideoPath)){
+                        listedFile.fileType = Constant.FILE_TYPE_THUMBNAIL;
+                        listedFile.remoteVideoPath = downloadFailedFile.remoteVideoPath;
 
                         downloadThumbFailedExist = true;
                     }
@@ -1531,7 +1530,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
                 // The partial local file at the failed path is removed.
                 deleteLocalMediaFile(ftpDownloadFile.localFilePath);
-                refreshTFOriginalAlbumAdapter(92, true);
+                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, true);
 
                 break;
         }
@@ -1544,17 +1543,17 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
 
         AlbumFile downloadNotFoundFile;
         switch (ftpDownloadFile.fileType){
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 // A photo reported as missing only triggers a delete by name on the card; the list
                 // is left unchanged.
-                deleteRemoteMediaFile(93, ftpDownloadFile.remoteFilePath);
+                deleteRemoteMediaFile(Constant.FILE_TYPE_PHOTO, ftpDownloadFile.remoteFilePath);
                 break;
-            case 92:
+            case Constant.FILE_TYPE_VIDEO:
                 downloadNotFoundFile = null;
-                for (AlbumFile risky : videoTFList) {
-                    if (risky.fileType == 91 &&
-                            ftpDownloadFile.localFilePath.equals(risky.localVideoPath)) {
-                        downloadNotFoundFile = risky;
+                for (AlbumFile listedFile : videoTFList) {
+                    if (listedFile.fileType == Constant.FILE_TYPE_THUMBNAIL &&
+                            ftpDownloadFile.localFilePath.equals(listedFile.localVideoPath)) {
+                        downloadNotFoundFile = listedFile;
                         break;
                     }
                 }
@@ -1564,14 +1563,14 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 if (downloadNotFoundFile != null){
                     videoTFList.remove(downloadNotFoundFile);
 
-                    deleteRemoteMediaFile(92, downloadNotFoundFile.remoteVideoPath);
+                    deleteRemoteMediaFile(Constant.FILE_TYPE_VIDEO, downloadNotFoundFile.remoteVideoPath);
                     deleteLocalAlbumFile(downloadNotFoundFile);
 
-                    refreshTFOriginalAlbumAdapter(92, false);
+                    refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, false);
                     showShortToast(R.string.gallery_sync_file_not_exist);
                 }
                 break;
-            case 91:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 downloadNotFoundFile = new AlbumFile(ftpDownloadFile.fileType);
                 downloadNotFoundFile.createAt = generateFileCreateAtFromName(ftpDownloadFile.localFilePath);
 
@@ -1589,7 +1588,7 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
                 downloadNotFoundFile.needDownload = true;
                 videoTFList.add(downloadNotFoundFile);
 
-                refreshTFOriginalAlbumAdapter(92, true);
+                refreshTFOriginalAlbumAdapter(Constant.FILE_TYPE_VIDEO, true);
 
                 break;
         }
@@ -1785,11 +1784,11 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
         // no name sends nothing.
         String remoteDirectory;
         switch (fileType){
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 remoteDirectory = "photo";
                 break;
-            case 92:
-            case 91:
+            case Constant.FILE_TYPE_VIDEO:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 remoteDirectory = "video";
                 break;
             default:
@@ -1806,11 +1805,11 @@ public class AlbumTFActivityFragment extends BackHandledFragment implements Clie
     private void deleteRemoteMediaFiles(int fileType, List<String> remoteMediaPathList){
         String remoteDirectory;
         switch (fileType){
-            case 93:
+            case Constant.FILE_TYPE_PHOTO:
                 remoteDirectory = "photo";
                 break;
-            case 92:
-            case 91:
+            case Constant.FILE_TYPE_VIDEO:
+            case Constant.FILE_TYPE_THUMBNAIL:
                 remoteDirectory = "video";
                 break;
             default:

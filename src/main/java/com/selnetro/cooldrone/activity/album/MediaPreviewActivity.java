@@ -24,6 +24,8 @@ import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.adapter.MediaPreviewAdapter;
 import com.selnetro.cooldrone.base.SwipeBackActivityBase;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
+import com.selnetro.cooldrone.constant.Constant;
+import com.selnetro.cooldrone.constant.DirectoryConstant;
 import com.selnetro.cooldrone.utils.LogUtils;
 import com.selnetro.cooldrone.utils.Utility;
 import com.selnetro.cooldrone.widget.HackyViewPager;
@@ -107,7 +109,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
                 tvPager.setText(String.format(getString(R.string.pager_format), String.valueOf(currentItem + 1), String.valueOf(albumList.size())));
                 AlbumFile albumFile = albumList.get(position); //当前媒体资源
                 // Type 91 shows sync instead of share. Every other type shows share.
-                if (albumFile.fileType == 91){
+                if (albumFile.fileType == Constant.FILE_TYPE_THUMBNAIL){
                     ivShare.setVisibility(View.GONE);
                     ivSync.setVisibility(View.VISIBLE);
                 }
@@ -118,7 +120,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
                 // The merge button appears only for type 92 when a matching audio file is found.
                 // currentAudioPath is refreshed here so a merge uses the audio of the page on
                 // screen.
-                if (albumFile.fileType == 92){
+                if (albumFile.fileType == Constant.FILE_TYPE_VIDEO){
                     currentAudioPath = getAudioPath(albumList.get(position).localVideoPath);
                     if (Utility.isStringEmpty(currentAudioPath)){
                         tvMerge.setVisibility(View.GONE);
@@ -137,7 +139,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
         // shown with "1" and "12".
         tvPager.setText(String.format(getString(R.string.pager_format), String.valueOf(currentItem + 1), String.valueOf(albumList.size())));
 
-        if (albumList.get(currentItem).fileType == 92){
+        if (albumList.get(currentItem).fileType == Constant.FILE_TYPE_VIDEO){
             currentAudioPath = getAudioPath(albumList.get(currentItem).localVideoPath);
             if (Utility.isStringEmpty(currentAudioPath)){
                 tvMerge.setVisibility(View.GONE);
@@ -161,9 +163,9 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
             public void onClick(View v) {
                 int fileType = albumList.get(currentItem).fileType;
                 // Types other than 92 and 93 do nothing on share.
-                if (fileType == 93) {
+                if (fileType == Constant.FILE_TYPE_PHOTO) {
                     shareMediaBySystem(albumList.get(currentItem));
-                } else if (fileType == 92) {
+                } else if (fileType == Constant.FILE_TYPE_VIDEO) {
                     shareMediaBySystem(albumList.get(currentItem));
                 }
             }
@@ -185,9 +187,9 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
             public void onClick(View v) {
                 int fileType = albumList.get(currentItem).fileType;
                 String videoPath = albumList.get(currentItem).localVideoPath;
-                if (fileType == 93) {
+                if (fileType == Constant.FILE_TYPE_PHOTO) {
                     showShortToast(getString(R.string.gallery_merge_photo_alert));
-                } else if (fileType == 92) {
+                } else if (fileType == Constant.FILE_TYPE_VIDEO) {
                     // The progress bar is hidden again in the editor's success or failure
                     // callback.
                     pbMerge.setVisibility(View.VISIBLE);
@@ -247,18 +249,18 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
         albumFiles.add(albumFile);
         ArrayList<Uri> imageUris = new ArrayList<>();
         String mimeType = "*/*";
-        if (albumFile.fileType == 93) {
+        if (albumFile.fileType == Constant.FILE_TYPE_PHOTO) {
             mimeType = "image/jpeg";
-        } else if (albumFile.fileType == 92) {
+        } else if (albumFile.fileType == Constant.FILE_TYPE_VIDEO) {
             mimeType = "video/mp4";
         }
 
         for (int i = 0; i < albumFiles.size(); i++) {
             File file = null;
-            if (albumFiles.get(i).fileType == 93) {
+            if (albumFiles.get(i).fileType == Constant.FILE_TYPE_PHOTO) {
                 //路径为所要分享的图片路径
                 file = new File(albumFiles.get(i).localPhotoPath);
-            } else if (albumFiles.get(i).fileType == 92) {
+            } else if (albumFiles.get(i).fileType == Constant.FILE_TYPE_VIDEO) {
                 //路径为所要分享的视频路径
                 file = new File(albumFiles.get(i).localVideoPath);
             } else {
@@ -292,7 +294,7 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
 
             try {
                 // A failure to launch the chooser is only logged.
-                startActivityForResult(Intent.createChooser(intent, "Share"), 1006);
+                startActivityForResult(Intent.createChooser(intent, "Share"), Constant.REQUEST_CODE_PREVIEW_SHARE_RETURN);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -323,9 +325,9 @@ public class MediaPreviewActivity extends SwipeBackActivityBase{
         }
         // The path needs a '.' after its last '/'. Otherwise substring throws.
         String videoName = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
-        String audioName = videoName + ".m4a";
+        String audioName = videoName + Constant.RECORD_AUDIO_SUFFIX_M4A;
 
-        File file = new File(Environment.getExternalStorageDirectory(), "/9611/9611 HD CAMERA/.audio");
+        File file = new File(Environment.getExternalStorageDirectory(), DirectoryConstant.AUDIO_DIR);
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
