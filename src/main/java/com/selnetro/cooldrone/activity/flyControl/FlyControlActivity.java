@@ -9,10 +9,12 @@ import android.support.v4.app.Fragment;
 import butterknife.ButterKnife;
 
 import com.selnetro.cooldrone.R;
+import com.selnetro.cooldrone.activity.tutorial.InteractiveTutorialRecyclerViewCardActivity;
 import com.selnetro.cooldrone.base.BackHandledFragment;
 import com.selnetro.cooldrone.base.FragmentActivityBaseSimple;
 import com.selnetro.cooldrone.base.FragmentBackInterface;
 import com.selnetro.cooldrone.bean.local.LocalTutorialListEntity;
+import com.selnetro.cooldrone.constant.Constant;
 
 /**
  * Hosts the single fly-control fragment in landscape. It also keeps whichever back-handling
@@ -74,7 +76,7 @@ public class FlyControlActivity extends FragmentActivityBaseSimple implements Fr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1003 is forwarded. If no fragment has the tag, the result is dropped.
-        if (requestCode == 1003) {
+        if (requestCode == Constant.REQUEST_CODE_FC_PREVIEW) {
 
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_FLY_CONTROL);
             if (fragment != null) {
@@ -90,11 +92,11 @@ public class FlyControlActivity extends FragmentActivityBaseSimple implements Fr
     public void setExit(int finishReturnID) {
 
         Intent intent = new Intent().putExtra(
-                "fly_control_tutorial_return",
-                "TRUE"
+                InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_RETURN,
+                InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_RETURN_RESULT
         );
         intent.putExtra(
-                "tutorial_finish_return_id",
+                InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_FINISH_ID,
                 finishReturnID
         );
         setResult(Activity.RESULT_OK, intent);

@@ -49,9 +49,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.selnetro.cooldrone.R;
+import com.selnetro.cooldrone.activity.main.MainLomoActivity;
 import com.selnetro.cooldrone.base.BackHandledFragment;
 import com.selnetro.cooldrone.bean.local.AlbumFile;
 import com.selnetro.cooldrone.bean.local.LocalTutorialListEntity;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkBasicInfo;
 import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkCheckMode;
 import com.selnetro.cooldrone.transplantM.awlink.bean.AwlinkFlyMode;
@@ -260,7 +262,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     public static final int                                POWER_THRESHOLD_35                    = 35;
     
     // =================================================属性-界面相关=================================================
-    private int                                            currentFlyStatus                      = 2;
+    private int                                            currentFlyStatus                      = DRONE_LAND;
     
     // 注：下面状态针对切换场景模式
     private int                                            currentFlightMode                     = 0;                                                // 当前飞行模式 - 0:正常飞行;1:旋转拍摄
@@ -309,7 +311,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     
     // =================================================属性-全局变量=================================================
     private Dialog                                         currentShowDialog                     = null;
-    private int                                            currentShowDialogType                 = 0;
+    private int                                            currentShowDialogType                 = DIALOG_INIT;
     
     // =================================================界面元素=================================================
     PopupWindow                                            flightSettingsWindow;
@@ -647,13 +649,13 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                                                                                          String action = intent.getAction();
                                                                                                          // Must match the action registered in
                                                                                                          // initLocalBroadcastReceiver.
-                                                                                                         if ("com.selnetro.cooldrone.connectivity.change.LOCAL_BROADCAST".equals(action))
+                                                                                                         if (MainLomoActivity.LOCAL_BROADCAST.equals(action))
                                                                                                          {
                                                                                                              boolean result;
                                                                                                              
                                                                                                              // A missing extra defaults to 2, which counts as
                                                                                                              // connected. Any other value means disconnected.
-                                                                                                             switch (intent.getIntExtra("wifi_is_connected_to_drone", 2))
+                                                                                                             switch (intent.getIntExtra(MainLomoActivity.WIFI_IS_CONNECTED_TO_DRONE, 2))
                                                                                                              {
                                                                                                                  case 2:
                                                                                                                      result = true;
@@ -674,7 +676,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                                                                                                  {
                                                                                                                      handleDeviceConnected();
                                                                                                                  }
-                                                                                                                 else if (!wifiIsConnectedToDrone)
+                                                                                                                 else
                                                                                                                  {
                                                                                                                      handleDeviceDisconnected();
                                                                                                                  }
@@ -898,11 +900,8 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                     if (!recordingOn)
                     {
                         startRecordVideo9611M();
-                        return;
                     }
-                    return;
                 }
-                return;
             }
         });
         
@@ -951,7 +950,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                     // Request code 1003 is delivered to the host activity, not this fragment.
                     bundle.putInt("preview_current_position", screenshotList.size() - 1);
                     intent.putExtras(bundle);
-                    getActivity().startActivityForResult(intent, 1003);
+                    getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_FC_PREVIEW);
                     getActivity().overridePendingTransition(0, 0);
                 }
             }
@@ -962,7 +961,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
             @Override
             public void callback(int eventType, int currentAngle, int currentDistance, int mRadiusBg, int mRadiusAction, int offsetX, int offsetY)
             {
-                int yawValue;
+                int axisValue;
                 switch (eventType)
                 {
                     // On press, the whole rocker view is shifted by the negated touch offset. It
@@ -983,16 +982,16 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             // background radius. That is where each axis sits when the stick is
                             // pushed fully along a 45° diagonal. With mRadiusBg 200, an offsetX of
                             // 141 gives 141 * 1415 / 200 = 997.
-                            yawValue = offsetX * 1415 / mRadiusBg;
+                            axisValue = offsetX * 1415 / mRadiusBg;
                             // 限制在-1000~1000
-                            yawValue = yawValue < -1000 ? -1000 : yawValue > 1000 ? 1000 : yawValue;
+                            axisValue = axisValue < -1000 ? -1000 : axisValue > 1000 ? 1000 : axisValue;
                             
                             // 耦合控制模式
                             if (flightSettingsFlightMode == 2)
                             {
                                 // On the left rocker, yaw is reversed in flight mode 2. Roll and
                                 // pitch are reversed in flight mode 1 instead.
-                                yawValue = (0 - yawValue);
+                                axisValue = (0 - axisValue);
                             }
                             
                             // 专门控制转向(左右==)
@@ -1005,7 +1004,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             else
                             {
                                 // Yaw is always halved to ±500, whatever the speed mode.
-                                currentYAW = yawValue / 2; // 速度限制
+                                currentYAW = axisValue / 2; // 速度限制
                             }
                             // In joystick mode 1, the left stick's vertical axis is pitch. In any
                             // other mode it is height speed. The right rocker always takes the
@@ -1013,27 +1012,27 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             // writing it in a given mode.
                             if (flightSettingsJoystickMode == 1)
                             {
-                                yawValue = offsetY * 1415 / mRadiusBg;
-                                yawValue = yawValue < -1000 ? -1000 : yawValue > 1000 ? 1000 : yawValue;
+                                axisValue = offsetY * 1415 / mRadiusBg;
+                                axisValue = axisValue < -1000 ? -1000 : axisValue > 1000 ? 1000 : axisValue;
                                 
                                 // 控制转换
                                 if (flightSettingsFlightMode == 1)
                                 {
-                                    yawValue = (0 - yawValue);
+                                    axisValue = (0 - axisValue);
                                 }
                                 if (flightSettingsSpeedMode == 1)
                                 {
-                                    currentPIT = yawValue;
+                                    currentPIT = axisValue;
                                 } // 移动速度设置
                                 else
                                 {
-                                    currentPIT = yawValue / 2;
+                                    currentPIT = axisValue / 2;
                                 }
                             }
                             else
                             {
-                                yawValue = offsetY * 1415 / mRadiusBg;
-                                yawValue = yawValue < -1000 ? -1000 : yawValue > 1000 ? 1000 : yawValue;
+                                axisValue = offsetY * 1415 / mRadiusBg;
+                                axisValue = axisValue < -1000 ? -1000 : axisValue > 1000 ? 1000 : axisValue;
                                 // 在特定控制范围内插入数值
                                 if (!(currentAngle < 30 || currentAngle > 330 || (currentAngle > 150 && currentAngle < 210)))
                                 {
@@ -1042,7 +1041,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                                     // as a sideways push and give 0, so steering yaw does not also
                                     // change height. This value is never halved by speed mode or
                                     // reversed by flight mode.
-                                    currentHeightSpeed = yawValue;
+                                    currentHeightSpeed = axisValue;
                                 }
                                 else
                                 {
@@ -1054,7 +1053,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             // T_STEP_UP, above 135° and below 225° is T_STEP_LEFT, and 225° to
                             // 315° is T_STEP_DOWN. Anything else is T_STEP_RIGHT. A step advances
                             // only when the move matches the step currently awaited.
-                            if (tutorialId != 0)
+                            if (tutorialId != TASK_ID_INIT)
                             {
                                 if (currentAngle > 45 && currentAngle <= 315)
                                 {
@@ -1127,7 +1126,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
             @Override
             public void callback(int eventType, int currentAngle, int currentDistance, int mRadiusBg, int mRadiusAction, int offsetX, int offsetY)
             {
-                int currentXValue;
+                int axisValue;
                 switch (eventType)
                 {
                     case 1: // 按下
@@ -1142,22 +1141,22 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             // The horizontal offset is negated before scaling, which is the
                             // opposite sign from the left rocker's yaw. With mRadiusBg 200, an
                             // offsetX of -141 gives a roll of 997.
-                            currentXValue = (0 - offsetX) * 1415 / mRadiusBg;
-                            currentXValue = currentXValue < -1000 ? -1000 : currentXValue > 1000 ? 1000 : currentXValue;
+                            axisValue = (0 - offsetX) * 1415 / mRadiusBg;
+                            axisValue = axisValue < -1000 ? -1000 : axisValue > 1000 ? 1000 : axisValue;
                             if (flightSettingsFlightMode == 1)
                             {
-                                currentXValue = (0 - currentXValue);
+                                axisValue = (0 - axisValue);
                             }
 
                             // Roll follows the speed mode: the full ±1000 in mode 1, halved
                             // otherwise.
                             if (flightSettingsSpeedMode == 1)
                             {
-                                currentROL = currentXValue;
+                                currentROL = axisValue;
                             }
                             else
                             {
-                                currentROL = currentXValue / 2;
+                                currentROL = axisValue / 2;
                             }
                             // In joystick mode 1, the right stick's vertical axis is height speed.
                             // It uses the same horizontal dead band as the left stick and is not
@@ -1165,20 +1164,20 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             // unless the speed mode is 1.
                             if (flightSettingsJoystickMode == 1)
                             {
-                                currentXValue = offsetY * 1415 / mRadiusBg;
+                                axisValue = offsetY * 1415 / mRadiusBg;
 
-                                if (currentXValue < -1000)
+                                if (axisValue < -1000)
                                 {
-                                    currentXValue = -1000;
+                                    axisValue = -1000;
                                 }
-                                else if (currentXValue > 1000)
+                                else if (axisValue > 1000)
                                 {
-                                    currentXValue = 1000;
+                                    axisValue = 1000;
                                 }
 
                                 if (!(currentAngle < 30 || currentAngle > 330 || (currentAngle > 150 && currentAngle < 210)))
                                 {
-                                    currentHeightSpeed = currentXValue;
+                                    currentHeightSpeed = axisValue;
                                 }
                                 else
                                 {
@@ -1187,35 +1186,35 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             }
                             else
                             {
-                                currentXValue = offsetY * 1415 / mRadiusBg;
+                                axisValue = offsetY * 1415 / mRadiusBg;
 
-                                if (currentXValue < -1000)
+                                if (axisValue < -1000)
                                 {
-                                    currentXValue = -1000;
+                                    axisValue = -1000;
                                 }
-                                else if (currentXValue > 1000)
+                                else if (axisValue > 1000)
                                 { 
-                                    currentXValue = 1000;
+                                    axisValue = 1000;
                                 }
 
                                 if (flightSettingsFlightMode == 1)
                                 {
-                                    currentXValue = (0 - currentXValue);
+                                    axisValue = (0 - axisValue);
                                 }
 
                                 if (flightSettingsSpeedMode == 1)
                                 {
-                                    currentPIT = currentXValue;
+                                    currentPIT = axisValue;
                                 }
                                 else
                                 {
-                                    currentPIT = currentXValue / 2;
+                                    currentPIT = axisValue / 2;
                                 }
                             }
                             // Right-stick tutorial sectors: above 45° up to 135° is
                             // T_STEP_FORWARD, above 135° and below 225° is T_STEP_LEFTWARD, 225°
                             // to 315° is T_STEP_BACKWARD, and anything else is T_STEP_RIGHTWARD.
-                            if (tutorialId != 0)
+                            if (tutorialId != TASK_ID_INIT)
                             {
                                 if (currentAngle > 45 && currentAngle <= 315)
                                 {
@@ -1522,7 +1521,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     {
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.selnetro.cooldrone.connectivity.change.LOCAL_BROADCAST");
+        intentFilter.addAction(MainLomoActivity.LOCAL_BROADCAST);
         localBroadcastManager.registerReceiver(mReceiver, intentFilter);
     }
     private LocalBroadcastManager localBroadcastManager;
@@ -1637,9 +1636,9 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
      * true shows the stop button and timer. false shows the start button and hides the timer while
      * keeping its space.
      */
-    private void switchRecordStatus(boolean b)
+    private void switchRecordStatus(boolean recording)
     {
-        if (b)
+        if (recording)
         {
             ivStartRecord.setVisibility(View.GONE);
             ivStopRecord.setVisibility(View.VISIBLE);
@@ -2264,24 +2263,24 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     {
         if (flightSettingsWindow == null)
         {
-            View popupWindow = getActivity().getLayoutInflater().inflate(R.layout.popup_window_flight_settings, null);
-            ImageView iv_close = (ImageView) popupWindow.findViewById(R.id.iv_close);
+            View contentView = getActivity().getLayoutInflater().inflate(R.layout.popup_window_flight_settings, null);
+            ImageView iv_close = (ImageView) contentView.findViewById(R.id.iv_close);
             
-            final TextView tv_mode_2 = (TextView) popupWindow.findViewById(R.id.tv_mode_2);
-            final ImageView iv_mode_2 = (ImageView) popupWindow.findViewById(R.id.iv_mode_2);
-            LinearLayout ll_mode_2 = (LinearLayout) popupWindow.findViewById(R.id.ll_mode_2);
+            final TextView tv_mode_2 = (TextView) contentView.findViewById(R.id.tv_mode_2);
+            final ImageView iv_mode_2 = (ImageView) contentView.findViewById(R.id.iv_mode_2);
+            LinearLayout ll_mode_2 = (LinearLayout) contentView.findViewById(R.id.ll_mode_2);
             
-            final TextView tv_mode_1 = (TextView) popupWindow.findViewById(R.id.tv_mode_1);
-            final ImageView iv_mode_1 = (ImageView) popupWindow.findViewById(R.id.iv_mode_1);
-            LinearLayout ll_mode_1 = (LinearLayout) popupWindow.findViewById(R.id.ll_mode_1);
+            final TextView tv_mode_1 = (TextView) contentView.findViewById(R.id.tv_mode_1);
+            final ImageView iv_mode_1 = (ImageView) contentView.findViewById(R.id.iv_mode_1);
+            LinearLayout ll_mode_1 = (LinearLayout) contentView.findViewById(R.id.ll_mode_1);
             
-            final TextView tv_description = (TextView) popupWindow.findViewById(R.id.tv_description);
-            final TextView tv_title = (TextView) popupWindow.findViewById(R.id.tv_title);
+            final TextView tv_description = (TextView) contentView.findViewById(R.id.tv_description);
+            final TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
             
-            final ImageView iv_joystick_mode_button = (ImageView) popupWindow.findViewById(R.id.iv_joystick_mode);
-            final ImageView iv_flight_mode_button = (ImageView) popupWindow.findViewById(R.id.iv_flight_mode);
-            final ImageView iv_speed_mode_button = (ImageView) popupWindow.findViewById(R.id.iv_speed_mode);
-            final ImageView iv_control_mode_button = (ImageView) popupWindow.findViewById(R.id.iv_control_mode);
+            final ImageView iv_joystick_mode_button = (ImageView) contentView.findViewById(R.id.iv_joystick_mode);
+            final ImageView iv_flight_mode_button = (ImageView) contentView.findViewById(R.id.iv_flight_mode);
+            final ImageView iv_speed_mode_button = (ImageView) contentView.findViewById(R.id.iv_speed_mode);
+            final ImageView iv_control_mode_button = (ImageView) contentView.findViewById(R.id.iv_control_mode);
             
             // The pending copies are taken only when the window is first built. Later openings
             // start from the values left by the last edit.
@@ -2324,7 +2323,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 @Override
                 public void onClick(View v)
                 {
-                    if (currentOperationMode != 2)
+                    if (currentOperationMode != SETTINGS_MODE_SPEED)
                     {
                         if (currentOperationMode == SETTINGS_MODE_CONTROL)
                         {
@@ -2357,7 +2356,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 @Override
                 public void onClick(View v)
                 {
-                    if (currentOperationMode != 3)
+                    if (currentOperationMode != SETTINGS_MODE_FLIGHT)
                     {
                         if (currentOperationMode == SETTINGS_MODE_CONTROL)
                         {
@@ -2389,7 +2388,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 @Override
                 public void onClick(View v)
                 {
-                    if (currentOperationMode != 4)
+                    if (currentOperationMode != SETTINGS_MODE_JOYSTICK)
                     {
                         if (currentOperationMode == SETTINGS_MODE_CONTROL)
                         {
@@ -2520,7 +2519,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 }
             });
             flightSettingsWindow = new PopupWindow(getContext());
-            flightSettingsWindow.setContentView(popupWindow);
+            flightSettingsWindow.setContentView(contentView);
             flightSettingsWindow.setBackgroundDrawable(new ColorDrawable());
             // The window takes the root view's size at first build and keeps it on every later
             // showing.
@@ -2689,11 +2688,11 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     {
         switch (currentFlightMode)
         {
-            case 0:
+            case MODE_INIT:
                 stopFlick(ivFuncFlick);
                 ivFuncFlick.setVisibility(View.GONE);
                 break;
-            case 1:
+            case MODE_ROTATE:
                 ivFuncFlick.setVisibility(View.VISIBLE);
                 ivFuncFlick.setImageResource(R.drawable.ic_flick_rotate);
                 startFlick(ivFuncFlick, FLICK_DURATION_M);
@@ -2844,7 +2843,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
      */
     private void updateTutorialActionStatus()
     {
-        if (tutorialId == 0)
+        if (tutorialId == TASK_ID_INIT)
         {
             return;
         }
@@ -3142,11 +3141,11 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
         // unchanged.
         LocalTutorialListEntity entity = new Gson().fromJson(mainApp.getTutorialListString(), LocalTutorialListEntity.class);
         List<LocalTutorialListEntity.TutorialListEntity> tutorials = entity.getTutorialList();
-        for (LocalTutorialListEntity.TutorialListEntity tt : tutorials)
+        for (LocalTutorialListEntity.TutorialListEntity tutorial : tutorials)
         {
-            if (tt.getId() == id)
+            if (tutorial.getId() == id)
             {
-                tt.setIsFinished(1);
+                tutorial.setIsFinished(1);
                 if (id > entity.getFinishCounts())
                 {
                     entity.setFinishCounts(id);
@@ -3154,8 +3153,8 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                 break;
             }
         }
-        String string = new Gson().toJson(entity, LocalTutorialListEntity.class);
-        mainApp.setTutorialListString(string);
+        String tutorialListString = new Gson().toJson(entity, LocalTutorialListEntity.class);
+        mainApp.setTutorialListString(tutorialListString);
     }
     
     public void showTutorialCompleteDialog(final LocalTutorialListEntity.TutorialListEntity entity)
@@ -3402,10 +3401,10 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
         File glideFile = new File(picturePath);
         Glide.with(this).load(glideFile)
                 .into(ivCaptureReview);
-        AlbumFile album = new AlbumFile(94, path);
+        AlbumFile album = new AlbumFile(Constant.FILE_TYPE_SCREENSHOT, path);
         screenshotList.add(album);
         
-        if (tutorialId != 0)
+        if (tutorialId != TASK_ID_INIT)
         {
             if (currentStep == T_STEP_CAPTURE)
             {
@@ -3652,8 +3651,8 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     /**
      * Static with a weak reference so that queued or delayed messages, such as the 500 ms preview
      * request, do not keep the fragment alive. Messages are dropped once the fragment is gone or
-     * being removed. Every "what" handled here must stay distinct, including the literals 65280
-     * and 65282.
+     * being removed. Every "what" handled here must stay distinct, including PreviewHelper's
+     * MSG_PLAY_FRAME and MSG_PLAY_FAIL.
      */
     static class TachHandler extends Handler
     {
@@ -3721,7 +3720,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                         }
                     });
 
-                    if (flyFragment.tutorialId != 0)
+                    if (flyFragment.tutorialId != TASK_ID_INIT)
                     {
                         if (flyFragment.currentStep == T_STEP_RECORD_OFF)
                         {
@@ -3754,7 +3753,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                         }
                     });
 
-                    if (flyFragment.tutorialId != 0)
+                    if (flyFragment.tutorialId != TASK_ID_INIT)
                     {
                         if (flyFragment.currentStep == T_STEP_RECORD_ON)
                         {
@@ -3813,13 +3812,13 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                     flyFragment.onPreviewStop();
                     break;
                 //预览失败
-                case 65282:
+                case PreviewHelper.MSG_PLAY_FAIL:
                     LogUtils.d(TAG,"MSG_PLAY_FAIL");
                     flyFragment.onPreviewStop();
                     break;
 
                 // 收到预览帧
-                case 65280:
+                case PreviewHelper.MSG_PLAY_FRAME:
                     if (null != flyFragment.mSurfaceView) {
                         flyFragment.mSurfaceView.setAlpha(1.0f);
                     } else {
@@ -3841,7 +3840,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             {
                                 flyFragment.currentFlyStatus = DRONE_LAND;
                                 flyFragment.ivTakeoffOrLand.setImageResource(R.drawable.bg_ic_rise);
-                                if (flyFragment.tutorialId != 0)
+                                if (flyFragment.tutorialId != TASK_ID_INIT)
                                 {
                                     if (flyFragment.currentStep == T_STEP_LAND)
                                     {
@@ -3855,7 +3854,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             {
                                 flyFragment.currentFlyStatus = DRONE_TAKE_OFF;
                                 flyFragment.ivTakeoffOrLand.setImageResource(R.drawable.bg_ic_drop);
-                                if (flyFragment.tutorialId != 0)
+                                if (flyFragment.tutorialId != TASK_ID_INIT)
                                 {
                                     if (flyFragment.currentStep == T_STEP_TAKEOFF)
                                     {
@@ -3878,12 +3877,12 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                         AwlinkFlyMode mode = AwlinkFlyMode.fromIntValue(flyFragment.basicInfo.getMode());
                         if (mode != null)
                         {
-                            if (mode == AwlinkFlyMode.LOCAL360 && flyFragment.currentFlightMode != 1)
+                            if (mode == AwlinkFlyMode.LOCAL360 && flyFragment.currentFlightMode != MODE_ROTATE)
                             {
-                                flyFragment.currentFlightMode = 1;
+                                flyFragment.currentFlightMode = MODE_ROTATE;
                                 flyFragment.refreshFlightModeView();
                             }
-                            else if (mode != AwlinkFlyMode.LOCAL360 && flyFragment.currentFlightMode == 1)
+                            else if (mode != AwlinkFlyMode.LOCAL360 && flyFragment.currentFlightMode == MODE_ROTATE)
                             {
                                 flyFragment.currentFlightMode = MODE_INIT;
                                 flyFragment.refreshFlightModeView();
@@ -3891,22 +3890,22 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
                             
                             Controller.getInstance().setCurrentFlyMode(mode);
                             
-                            AwlinkStatus nstatus;
+                            AwlinkStatus newStatus;
                             if (mode != AwlinkFlyMode.STOP && mode != AwlinkFlyMode.RTL)
                             {
-                                nstatus = AwlinkStatus.sky;
+                                newStatus = AwlinkStatus.sky;
                             }
                             else
                             {
-                                nstatus = AwlinkStatus.aground;
+                                newStatus = AwlinkStatus.aground;
                             }
                             // The derived status goes back through MSG_UPDATE_STATUS, so the
                             // button, the tutorial and Controller's status are all updated in one
                             // place.
-                            Message msg1 = new Message();
-                            msg1.what = MSG_UPDATE_STATUS;
-                            msg1.obj = nstatus;
-                            flyFragment.tachHandler.sendMessage(msg1);
+                            Message statusMessage = new Message();
+                            statusMessage.what = MSG_UPDATE_STATUS;
+                            statusMessage.obj = newStatus;
+                            flyFragment.tachHandler.sendMessage(statusMessage);
                         }
                     }
                     // 电量更新
@@ -4071,12 +4070,12 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
     
     private class GetWifiSignalThread extends Thread
     {
-        private boolean runingTag = true;
+        private boolean running = true;
         @Override
         public void run()
         {
             WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            while (runingTag)
+            while (running)
             {
                 try
                 {
@@ -4103,9 +4102,9 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
             }
         }
         
-        private void setTag(boolean tag)
+        private void setRunning(boolean running)
         {
-            runingTag = tag;
+            this.running = running;
         }
         
     }
@@ -4116,7 +4115,7 @@ public class FlyControlActivityFragment extends BackHandledFragment implements C
         {
             // The flag ends the loop, and interrupt wakes the 100 ms sleep so the thread ends
             // promptly.
-            wifiSignalThread.setTag(false);
+            wifiSignalThread.setRunning(false);
             wifiSignalThread.interrupt();
             wifiSignalThread = null;
         }

@@ -88,11 +88,11 @@ public class InteractiveTutorialActivityFragment extends FragmentBase {
      * below 2, other than TASK_ID_FAMILIAR, give a negative index.
      */
     public boolean checkTutorialLockStatus(int taskId) {
-        List<LocalTutorialListEntity.TutorialListEntity> mDatas = mAdapter.getData();
+        List<LocalTutorialListEntity.TutorialListEntity> tutorials = mAdapter.getData();
         if (taskId == InteractiveTutorialActivity.TASK_ID_FAMILIAR) {
             return false;
         } else {
-            return mDatas.get(taskId - 2).getIsFinished() != 1;
+            return tutorials.get(taskId - 2).getIsFinished() != 1;
         }
     }
 
@@ -101,8 +101,8 @@ public class InteractiveTutorialActivityFragment extends FragmentBase {
         LocalTutorialListEntity entity = gson.fromJson(mainApp.getTutorialListString(), LocalTutorialListEntity.class);
         // Clearing first makes each reload replace the list instead of appending to it.
         mAdapter.clear();
-        List<LocalTutorialListEntity.TutorialListEntity> mList = entity.getTutorialList();
-        mAdapter.addDatas(mList);
+        List<LocalTutorialListEntity.TutorialListEntity> tutorials = entity.getTutorialList();
+        mAdapter.addDatas(tutorials);
         mAdapter.notifyDataSetChanged();
 
         // This is only true when the load came from a swipe refresh, so onResume loads leave the

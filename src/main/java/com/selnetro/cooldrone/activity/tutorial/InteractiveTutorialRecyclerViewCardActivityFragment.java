@@ -26,9 +26,11 @@ import butterknife.OnClick;
 import com.selnetro.cooldrone.MyApplication;
 import com.selnetro.cooldrone.R;
 import com.selnetro.cooldrone.activity.flyControl.FlyControlActivity;
+import com.selnetro.cooldrone.activity.main.MainLomoActivity;
 import com.selnetro.cooldrone.adapter.TutorialRecycleViewCardAdapter;
 import com.selnetro.cooldrone.base.FragmentBase;
 import com.selnetro.cooldrone.bean.local.LocalTutorialListEntity;
+import com.selnetro.cooldrone.constant.Constant;
 import com.selnetro.cooldrone.utils.LocaleUtils;
 import com.selnetro.cooldrone.widget.CirclePointLoadingView;
 import com.selnetro.cooldrone.widget.MagicTextView;
@@ -196,10 +198,10 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10 is the request code used by both startActivityForResult calls. A missing return id
-        // yields 0.
-        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
-            int returnTutorialId = data.getIntExtra("tutorial_finish_return_id", 0);
+        // TUTORIAL_RETURN_KEY is the request code used by both startActivityForResult calls. A
+        // missing return id yields 0.
+        if (requestCode == InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_RETURN_KEY && resultCode == Activity.RESULT_OK) {
+            int returnTutorialId = data.getIntExtra(InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_FINISH_ID, 0);
             reLoadData(returnTutorialId);
         }
     }
@@ -243,29 +245,29 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
         // completes only when connected, otherwise it prompts for Wi-Fi. Ids 4 to 6 need a
         // connection before opening flight control. Other ids do nothing.
         switch (tutorialId) {
-            case 1:
-                Intent myIntent = new Intent(getActivity(), FlyControlActivity.class);
-                myIntent.putExtra("maskLayoutID", TutorialLayoutResConstant.layoutRes[0]);
-                myIntent.putExtra("fly_control_tutorial_entity", list.get(position));
-                startActivityForResult(myIntent, 10);
+            case InteractiveTutorialActivity.TASK_ID_FAMILIAR:
+                Intent maskIntent = new Intent(getActivity(), FlyControlActivity.class);
+                maskIntent.putExtra("maskLayoutID", TutorialLayoutResConstant.layoutRes[0]);
+                maskIntent.putExtra(FlyControlActivity.TUTORIAL_ENTITY_KEY, list.get(position));
+                startActivityForResult(maskIntent, InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_RETURN_KEY);
                 break;
-            case 2:
+            case InteractiveTutorialActivity.TASK_ID_PREPARE:
                 showTutorialCompleteDialog(list.get(position));
                 break;
-            case 3:
+            case InteractiveTutorialActivity.TASK_ID_CONNECTION:
                 if (MyApplication.getInstance().isWifiHasConnectedToDrone()) {
                     showTutorialCompleteDialog(list.get(position));
                 } else {
                     showConnectWifiConfirmDialog(list.get(position));
                 }
                 break;
-            case 4:
-            case 5:
-            case 6:
+            case InteractiveTutorialActivity.TASK_ID_TAKE_OFF_LAND:
+            case InteractiveTutorialActivity.TASK_ID_DIRECTION:
+            case InteractiveTutorialActivity.TASK_ID_CAPTURE:
                 if (MyApplication.getInstance().isWifiHasConnectedToDrone()) {
-                    Intent myIntent2 = new Intent(getActivity(), FlyControlActivity.class);
-                    myIntent2.putExtra("fly_control_tutorial_entity", list.get(position));
-                    startActivityForResult(myIntent2, 10);
+                    Intent intent = new Intent(getActivity(), FlyControlActivity.class);
+                    intent.putExtra(FlyControlActivity.TUTORIAL_ENTITY_KEY, list.get(position));
+                    startActivityForResult(intent, InteractiveTutorialRecyclerViewCardActivity.TUTORIAL_RETURN_KEY);
                 } else {
                     showConnectWifiConfirmDialog(list.get(position));
                 }
@@ -279,10 +281,10 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.selnetro.cooldrone.connectivity.change.LOCAL_BROADCAST".equals(action)) {
+            if (MainLomoActivity.LOCAL_BROADCAST.equals(action)) {
                 // A missing extra reads as 3. The receiver reacts only to a changed status, so
                 // repeated broadcasts don't restart the loader or reopen the dialog.
-                final int status = intent.getIntExtra("wifi_is_connected_to_drone", 3);
+                final int status = intent.getIntExtra(MainLomoActivity.WIFI_IS_CONNECTED_TO_DRONE, Constant.DEV_CONNECT_FAILED);
                 if (connectionStatus != status) {
                     connectionStatus = status;
                     changeConnectButtonStatus(status);
@@ -295,9 +297,9 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
 
     public void initLocalBroadcastReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("com.selnetro.cooldrone.connectivity.change.LOCAL_BROADCAST");
-        localBroadcastManager.registerReceiver(mReceiver, mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(MainLomoActivity.LOCAL_BROADCAST);
+        localBroadcastManager.registerReceiver(mReceiver, filter);
     }
 
     /**
@@ -306,16 +308,16 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
      */
     private void changeConnectButtonStatus(int status) {
         switch (status) {
-            case 0:
+            case Constant.DEV_CONNECT_INIT:
                 connectLoadingView.stop();
                 break;
-            case 1:
+            case Constant.DEV_CONNECTING:
                 connectLoadingView.start();
                 break;
-            case 2:
+            case Constant.DEV_CONNECTED:
                 connectLoadingView.stop();
                 LocalTutorialListEntity.TutorialListEntity tutorialListEntity = list.get(position);
-                if (tutorialListEntity.getId() == 3) {
+                if (tutorialListEntity.getId() == InteractiveTutorialActivity.TASK_ID_CONNECTION) {
                     // The tutorial is marked only once, but the dialog shows on every status-2
                     // change while card 3 is current.
                     if (tutorialListEntity.getIsFinished() != 1) {
@@ -324,7 +326,7 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
                     showTutorialCompleteDialog(list.get(position));
                 }
                 break;
-            case 3:
+            case Constant.DEV_CONNECT_FAILED:
                 connectLoadingView.stop();
                 break;
         }
@@ -335,7 +337,7 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
      * `list.get(2)`. This assumes the list is ordered by id starting at 1.
      */
     public boolean checkTutorialLockStatus(int id) {
-        if (id == 1)
+        if (id == InteractiveTutorialActivity.TASK_ID_FAMILIAR)
             return false;
 
         LocalTutorialListEntity.TutorialListEntity tutorialListEntity = list.get(id - 2);
@@ -347,13 +349,13 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
      * Parses fresh from storage rather than editing `list`, then writes the whole JSON back even
      * when no id matches. The finish count only grows: finishing 3 with a count of 5 keeps 5.
      */
-    public void interactiveTutorialFinish(int type) {
+    public void interactiveTutorialFinish(int tutorialId) {
         LocalTutorialListEntity localTutorialListEntity = new Gson().fromJson(mainApp.getTutorialListString(), LocalTutorialListEntity.class);
         for (LocalTutorialListEntity.TutorialListEntity tutorialListEntity : localTutorialListEntity.getTutorialList()) {
-            if (tutorialListEntity.getId() == (type)) {
+            if (tutorialListEntity.getId() == tutorialId) {
                 tutorialListEntity.setIsFinished(1);
-                if ((type) > localTutorialListEntity.getFinishCounts())
-                    localTutorialListEntity.setFinishCounts((type));
+                if (tutorialId > localTutorialListEntity.getFinishCounts())
+                    localTutorialListEntity.setFinishCounts(tutorialId);
                 break;
             }
         }
@@ -372,7 +374,7 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
         // Tutorial 2, or any unfinished tutorial, shows its own description. A finished one shows
         // a localized congratulation instead. Language 1 uses the CN fields, 3 the JP fields, and
         // anything else the EN fields.
-        if (tutorialListEntity.getId() == 2 || tutorialListEntity.getIsFinished() != 1) {
+        if (tutorialListEntity.getId() == InteractiveTutorialActivity.TASK_ID_PREPARE || tutorialListEntity.getIsFinished() != 1) {
             switch (language) {
                 case 1:
                     desc.setText(tutorialListEntity.getDescriptionCN());
@@ -462,7 +464,7 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
 
         // Tutorial 3 is itself the connect step, so its own name and description are shown. Other
         // tutorials get the generic connect-drone text.
-        if (tutorialListEntity.getId() == 3) {
+        if (tutorialListEntity.getId() == InteractiveTutorialActivity.TASK_ID_CONNECTION) {
             int language = LocaleUtils.getSystemLocale(getActivity());
             switch (language) {
                 case 1:
@@ -511,10 +513,8 @@ public class InteractiveTutorialRecyclerViewCardActivityFragment extends Fragmen
      * logged.
      */
     public void gotoWIFIConnection() {
-        Intent intent = null;
         try {
-            intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            startActivity(intent);
+            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } catch (Exception e) {
             e.printStackTrace();
         }
